@@ -1,0 +1,67 @@
+package my.name.ringtone.maker.callernameringtonemaker.databases;
+
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+import java.io.Serializable;
+
+/**
+ * Room table of texts; Serializable so it can be passed in a Bundle or Intent.
+ */
+@Entity
+public class Task implements Serializable {
+
+    /**
+     * An id of 0 on insert lets Room assign the next one.
+     */
+    @PrimaryKey(autoGenerate = true)
+    private int id;
+
+    /**
+     * Column names are fixed here, so renaming the fields does not change the table.
+     */
+    @ColumnInfo(name = "text")
+    private String _text;
+
+    @ColumnInfo(name = "language")
+    private String _language;
+
+    @ColumnInfo(name = "already")
+    private boolean _isAlready;
+
+    //Getters and setters
+
+
+    public int getId() {
+        return id;
+    }
+
+    public String get_language() {
+        return _language;
+    }
+
+    public String get_text() {
+        return _text;
+    }
+
+    public boolean is_isAlready() {
+        return _isAlready;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void set_isAlready(boolean _isAlready) {
+        this._isAlready = _isAlready;
+    }
+
+    public void set_language(String _language) {
+        this._language = _language;
+    }
+
+    public void set_text(String _text) {
+        this._text = _text;
+    }
+}
