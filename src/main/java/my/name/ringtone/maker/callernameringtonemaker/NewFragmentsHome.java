@@ -20,12 +20,13 @@ import my.name.ringtone.maker.callernameringtonemaker.fragments.helpFragment;
 import my.name.ringtone.maker.callernameringtonemaker.fragments.savedRingtoneFragment;
 import my.name.ringtone.maker.callernameringtonemaker.models.fragmentToHome;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.CustomDialog;
+import my.name.ringtone.maker.callernameringtonemaker.utilities.savedInterface;
 
 /**
  * Single activity that swaps page fragments into R.id.frameLayout; fragments ask for page changes
  * through funcId.
  */
-public class NewFragmentsHome extends AppCompatActivity implements fragmentToHome {
+public class NewFragmentsHome extends AppCompatActivity implements fragmentToHome, savedInterface {
 
     private FragmentManager _fragmentManager;
     private Menu _menu;
@@ -94,6 +95,12 @@ public class NewFragmentsHome extends AppCompatActivity implements fragmentToHom
                 replaceFragment(new LastPageFragment().newInstance(modelIntent), "final");
                 break;
         }
+    }
+
+    @Override
+    public void send(Intent intent) {
+        // A saved row opens on the final page.
+        funcId(4, intent);
     }
 
     @Override

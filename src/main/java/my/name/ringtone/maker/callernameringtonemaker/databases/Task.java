@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * Room table of texts; Serializable so it can be passed in a Bundle or Intent.
  */
-@Entity
+@Entity(tableName = "table1")
 public class Task implements Serializable {
 
     /**
@@ -19,15 +19,15 @@ public class Task implements Serializable {
     private int id;
 
     /**
-     * Column names are fixed here, so renaming the fields does not change the table.
+     * Column names are fixed here and match the table TaskInterface_Impl reads and writes.
      */
-    @ColumnInfo(name = "text")
+    @ColumnInfo(name = "_text")
     private String _text;
 
-    @ColumnInfo(name = "language")
+    @ColumnInfo(name = "_language")
     private String _language;
 
-    @ColumnInfo(name = "already")
+    @ColumnInfo(name = "_isAlready")
     private boolean _isAlready;
 
     //Getters and setters

@@ -1,0 +1,15 @@
+// Stand-in for the UMP SDK's ConsentDebugSettings: debug options of a consent request.
+package com.google.android.ump;
+
+import android.content.Context;
+
+public class ConsentDebugSettings {
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public ConsentDebugSettings build() {
+            return new ConsentDebugSettings();
+        }
+    }
+}
