@@ -1,35 +1,11 @@
 package my.name.ringtone.maker.callernameringtonemaker;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 /**
- * Shows the licence notice of the fonts the app uses.
+ * Shows the licence notice of the fonts the app uses, as the privacy page shows its text.
  */
-public class License extends AppCompatActivity {
+public class License extends privacy_policy {
 
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocalHelper.setLocale(newBase));
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text_page);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            setTitle(getString(R.string.fonts_license));
-        }
-        ((TextView) findViewById(R.id.page_text)).setText(R.string.fonts_license_text);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        super.onBackPressed();
-        return super.onSupportNavigateUp();
+    public License() {
+        super(R.string.fonts_license, R.string.fonts_license_text);
     }
 }

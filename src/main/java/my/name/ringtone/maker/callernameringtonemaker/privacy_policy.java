@@ -10,6 +10,18 @@ import androidx.appcompat.app.AppCompatActivity;
  * Shows the privacy policy as plain text; nothing is fetched.
  */
 public class privacy_policy extends AppCompatActivity {
+    private final int _title;
+    private final int _text;
+
+    public privacy_policy() {
+        this(R.string.privacy_policy, R.string.privacy_policy_text);
+    }
+
+    /** Pages that show another plain text (License) pass their title and text. */
+    protected privacy_policy(int title, int text) {
+        _title = title;
+        _text = text;
+    }
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -22,9 +34,9 @@ public class privacy_policy extends AppCompatActivity {
         setContentView(R.layout.activity_text_page);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            setTitle(getString(R.string.privacy_policy));
+            setTitle(getString(_title));
         }
-        ((TextView) findViewById(R.id.page_text)).setText(R.string.privacy_policy_text);
+        ((TextView) findViewById(R.id.page_text)).setText(_text);
     }
 
     @Override
