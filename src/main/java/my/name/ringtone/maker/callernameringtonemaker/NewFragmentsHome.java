@@ -115,6 +115,7 @@ public class NewFragmentsHome extends AppCompatActivity implements fragmentToHom
                 if (getSupportActionBar() != null){
                     setTitle("MyNameTone");
                     getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    showNHideMenu(0);
                 }
             }
         } else {
