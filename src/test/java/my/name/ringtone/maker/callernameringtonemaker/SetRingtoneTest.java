@@ -1,0 +1,225 @@
+package my.name.ringtone.maker.callernameringtonemaker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import my.name.ringtone.maker.callernameringtonemaker.databases.DatabaseClient;
+import my.name.ringtone.maker.callernameringtonemaker.utilities.mover;
+import my.name.ringtone.maker.callernameringtonemaker.utilities.util1;
+
+/** Issue 7 job 5: LastPage's Set makes the made ringtone the phone's ringtone. */
+@RunWith(RobolectricTestRunner.class)
+public class SetRingtoneTest {
+
+    /** The phone's media store: keeps the inserted rows and the bytes written into each. */
+    public static class MediaStoreProvider extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+        final List<ByteArrayOutputStream> files = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            files.add(new ByteArrayOutputStream());
+            Uri row = ContentUris.withAppendedId(uri, rows.size());
+            shadowOf(getContext().getContentResolver()).registerOutputStream(row, files.get(rows.size() - 1));
+            return row;
+        }
+
+        byte[] file(Uri row) { return files.get((int) ContentUris.parseId(row) - 1).toByteArray(); }
+
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A new process starts with FileProvider's path cache empty; the sandbox keeps it across tests. */
+    static void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    static MediaStoreProvider mediaStore() {
+        return Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY).get();
+    }
+
+    /** Seeds the phrase rows as home does at start (LastPage's suggestions read them). */
+    static void seed(Context app) {
+        new util1().addToDatabase(app);
+        waitFor(() -> {
+            FutureTask<Integer> rows = new FutureTask<>(() ->
+                    DatabaseClient.getInstance(app).getmAppDatabase().taskInterface().getAll().size());
+            new Thread(rows).start();
+            try { return rows.get(5, TimeUnit.SECONDS) == 144; } catch (Exception e) { throw new RuntimeException(e); }
+        });
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Writes a 16-bit mono PCM WAV file, as the TTS engine does. */
+    static File wav(File file, short[] samples, int rate) throws IOException {
+        file.getParentFile().mkdirs();
+        ByteBuffer b = ByteBuffer.allocate(44 + samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples.length * 2).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes()).putInt(samples.length * 2);
+        for (short s : samples) b.putShort(s);
+        try (FileOutputStream out = new FileOutputStream(file)) { out.write(b.array()); }
+        return file;
+    }
+
+    static short[] tone(int n, int amplitude) {
+        short[] s = new short[n];
+        for (int i = 0; i < n; i++) s[i] = (short) (amplitude * Math.sin(i / 10.0));
+        return s;
+    }
+
+    private Application app;
+    private MediaStoreProvider media;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startProviders();
+        freshFileProvider();
+        app = RuntimeEnvironment.getApplication();
+        media = mediaStore();
+        writeSettings(app, AppOpsManager.MODE_DEFAULT);
+        seed(app);
+    }
+
+    /** LastPage on a saved ringtone, as SavedRingtones opens it. */
+    static ActivityController<LastPage> openMade(Context app, File made) {
+        Intent intent = new Intent(app, LastPage.class).putExtra("finaltext", made.getName())
+                .putExtra("fromsaved", true).putExtra("path", made.getPath());
+        ActivityController<LastPage> c = Robolectric.buildActivity(LastPage.class, intent).setup();
+        waitFor(() -> shown(c.get()));
+        return c;
+    }
+
+    /** The "Modify system settings" right, as the phone's settings screen keeps it (a fresh install: MODE_DEFAULT). */
+    static void writeSettings(Context app, int mode) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
+    }
+
+    /** The result screen is up with its suggestions filled. */
+    static boolean shown(LastPage last) {
+        TextView similar = last.findViewById(R.id.similar1);
+        return similar != null && similar.getText().length() > 0;
+    }
+
+    private int count() {
+        return app.getSharedPreferences("saved_count", Context.MODE_PRIVATE).getInt("count", 0);
+    }
+
+    @Test
+    public void setAsRingtone() throws Exception {
+        File made = wav(new File(app.getExternalFilesDir(null), "MyNameTone/Ravi calling.mp3"), tone(2000, 3000), 22050);
+        ActivityController<LastPage> c = openMade(app, made);
+        File copy = new File(app.getExternalFilesDir(Environment.DIRECTORY_RINGTONES), "1_MyNameTone_new.mp3");
+
+        c.get().findViewById(R.id.set).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.modifypermission_required), shadowOf(ask).getMessage().toString());
+        assertFalse(copy.exists());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(c.get()).getNextStartedActivity().getAction());
+
+        // The user grants the right on the settings screen and comes back.
+        writeSettings(app, AppOpsManager.MODE_ALLOWED);
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        byte[] bytes = Files.readAllBytes(made.toPath());
+        assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+        assertEquals("1_MyNameTone", media.rows.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals(Environment.DIRECTORY_RINGTONES, media.rows.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertTrue(media.rows.get(0).getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1), ringtone);
+        assertArrayEquals(bytes, media.file(ringtone));
+        assertEquals(1, count());
+
+        Activity success = AppHost.follow(shadowOf(c.get()).getNextStartedActivity());
+        assertTrue(success instanceof SuccessActivity);
+        assertTrue(AppHost.texts(success).contains("Ravi calling.mp3"));
+    }
+
+    /** mover names each copy after the counter, and a failed copy neither applies nor counts. */
+    @Test
+    public void counterNamesCopiesAndRisesOnlyOnSuccess() throws Exception {
+        File made = wav(new File(app.getExternalFilesDir(null), "MyNameTone/a.mp3"), tone(100, 1000), 22050);
+        File ringtones = app.getExternalFilesDir(Environment.DIRECTORY_RINGTONES);
+        assertTrue(new mover().move_and_set(0, 0, made, app));
+        assertTrue(new mover().move_and_set(0, 0, made, app));
+        assertTrue(new File(ringtones, "2_MyNameTone_new.mp3").exists());
+        assertEquals("2_MyNameTone", media.rows.get(1).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals(2, count());
+
+        assertFalse(new mover().move_and_set(0, 0, new File(made.getParentFile(), "gone.mp3"), app));
+        File empty = new File(made.getParentFile(), "empty.mp3");
+        assertTrue(empty.createNewFile());
+        assertFalse(new mover().move_and_set(0, 0, empty, app));
+        assertEquals(2, media.rows.size());
+        assertEquals(2, count());
+    }
+}
