@@ -13,14 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Plays Android's part at process start: creates the manifest's providers and follows the launcher's screens. */
 public final class AppHost {
@@ -29,7 +33,11 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static void startProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process starts with these caches empty; the sandbox keeps them across tests.
         FirebaseApp.clearInstancesForTest();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers) {

@@ -87,7 +87,6 @@ public class ContactRingtoneTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startProviders();
-        SetRingtoneTest.freshFileProvider();
         app = RuntimeEnvironment.getApplication();
         media = SetRingtoneTest.mediaStore();
         SetRingtoneTest.writeSettings(app, AppOpsManager.MODE_ALLOWED);

@@ -26,7 +26,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +40,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -82,13 +79,6 @@ public class SetRingtoneTest {
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** A new process starts with FileProvider's path cache empty; the sandbox keeps it across tests. */
-    static void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static MediaStoreProvider mediaStore() {
@@ -138,7 +128,6 @@ public class SetRingtoneTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startProviders();
-        freshFileProvider();
         app = RuntimeEnvironment.getApplication();
         media = mediaStore();
         writeSettings(app, AppOpsManager.MODE_DEFAULT);
