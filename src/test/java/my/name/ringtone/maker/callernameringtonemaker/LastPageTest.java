@@ -1,0 +1,150 @@
+package my.name.ringtone.maker.callernameringtonemaker;
+
+import static my.name.ringtone.maker.callernameringtonemaker.FirstStartTest.await;
+import static my.name.ringtone.maker.callernameringtonemaker.FirstStartTest.dao;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.HashMap;
+
+import my.name.ringtone.maker.callernameringtonemaker.utilities.util1;
+
+/** The result page (LastPage) started with the intent NewCreateRingtone builds. */
+@RunWith(RobolectricTestRunner.class)
+public class LastPageTest {
+    private static final String TEXT = "Mr. Ravi Someone is calling you, pick up the phone";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startProviders();
+        // A new process starts with FileProvider's path cache empty; the last test's folders are gone.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        app = RuntimeEnvironment.getApplication();
+        new util1().addToDatabase(app);
+        await(() -> dao(tasks -> tasks.getSome("english_prefix").length) > 0);
+    }
+
+    /** 0.1 s of a 16-bit PCM mono tone, as a TTS engine writes it. */
+    private static void writeWav(File file) throws Exception {
+        int samples = 1600;
+        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) b.putShort((short) (8000 * Math.sin(i / 10.0)));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+    }
+
+    private static ShadowTextToSpeech engine() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
+    /** As the engine: ready, then the asked file written and the utterance done; waits for the suggestions. */
+    private static File synthesize(Activity last, String expectedText) throws Exception {
+        engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(expectedText, engine().getLastSynthesizeToFileText());
+        File file = engine().getLastSynthesizeToFile();
+        writeWav(file);
+        engine().getUtteranceProgressListener().onDone("savenomix");
+        await(() -> last.findViewById(R.id.similar5) != null && text(last, R.id.similar5).length() > 0);
+        return file;
+    }
+
+    private Activity start() throws Exception {
+        return AppHost.follow(new Intent(app, LastPage.class).putExtra("language", 0).putExtra("voice", 0)
+                .putExtra("finaltext", TEXT).putExtra("name", "Ravi"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void makesRingtoneAndSuggestionMakesAnother() throws Exception {
+        Activity last = start();
+        File file = synthesize(last, TEXT);
+
+        assertEquals(TEXT, text(last, R.id.finaltext));
+        assertEquals(new File(app.getExternalFilesDir(null), "MyNameTone/" + TEXT.substring(0, 30) + ".mp3"), file);
+        assertTrue(file.length() > 44);
+        for (int id : new int[]{R.id.similar1, R.id.similar2, R.id.similar3, R.id.similar4, R.id.similar5}) {
+            assertTrue(text(last, id).contains(" Ravi "));
+        }
+
+        String suggestion = text(last, R.id.similar1);
+        last.findViewById(R.id.similar1).performClick();
+        AppHost.idle();
+        File second = synthesize(last, suggestion);
+        assertEquals(suggestion, text(last, R.id.finaltext));
+        assertEquals(new File(app.getExternalFilesDir(null), "MyNameTone"), second.getParentFile());
+        assertTrue(second.getName().startsWith(suggestion.substring(0, 30)));
+    }
+
+    @Test
+    public void engineErrorsShowErrorScreenAndRetryTriesAgain() throws Exception {
+        Activity last = start();
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        engine().getOnInitListener().onInit(TextToSpeech.ERROR);
+        AppHost.idle();
+        assertTrue(last.findViewById(R.id.btn).isShown());
+
+        last.findViewById(R.id.btn).performClick();
+        AppHost.idle();
+        assertNotSame(first, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        engine().getUtteranceProgressListener().onError("savenomix");
+        AppHost.idle();
+        assertTrue(last.findViewById(R.id.btn).isShown());
+
+        last.findViewById(R.id.btn).performClick();
+        AppHost.idle();
+        synthesize(last, TEXT);
+        assertEquals(TEXT, text(last, R.id.finaltext));
+    }
+
+    @Test
+    public void shareSendsFileThroughOwnProvider() throws Exception {
+        Activity last = start();
+        File file = synthesize(last, TEXT);
+        last.findViewById(R.id.share).performClick();
+
+        Intent share = shadowOf(last).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(file.getName(), c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
+    }
+}
