@@ -8,12 +8,12 @@ import android.view.View;
 
 public class AdView extends View {
     private AdListener listener;
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /** No ad ever loads, so it takes no space. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(0, 0);
@@ -23,14 +23,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    /** Takes its banner size, as the SDK's view does. */
-    @Override
-    protected void onMeasure(int widthSpec, int heightSpec) {
-        float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize((int) (adSize.width * density), widthSpec), resolveSize((int) (adSize.height * density), heightSpec));
     }
 
     public void setAdListener(AdListener listener) {

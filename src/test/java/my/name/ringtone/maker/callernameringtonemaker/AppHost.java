@@ -19,12 +19,12 @@ import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Plays Android's part at process start: creates the manifest's providers and follows the launcher's screens. */
 public final class AppHost {
@@ -35,9 +35,7 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         // A new process starts with these caches empty; the sandbox keeps them across tests.
         FirebaseApp.clearInstancesForTest();
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers) {
@@ -53,10 +51,10 @@ public final class AppHost {
         return follow(intent);
     }
 
-    /** Starts the screen of the intent and, while the current screen opens another, goes on to it. */
+    /** Starts the screen of the intent and, while the current screen opens another of this app, goes on to it. */
     public static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
-        for (int i = 0; i < 5 && intent != null; i++) {
+        for (int i = 0; i < 5 && intent != null && intent.getComponent() != null; i++) {
             activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             idle();

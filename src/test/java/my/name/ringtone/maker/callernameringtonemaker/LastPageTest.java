@@ -16,7 +16,6 @@ import android.provider.OpenableColumns;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.HashMap;
 
 import my.name.ringtone.maker.callernameringtonemaker.utilities.util1;
 
@@ -43,8 +40,6 @@ public class LastPageTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startProviders();
-        // A new process starts with FileProvider's path cache empty; the last test's folders are gone.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         app = RuntimeEnvironment.getApplication();
         new util1().addToDatabase(app);
         await(() -> dao(tasks -> tasks.getSome("english_prefix").length) > 0);
