@@ -155,6 +155,8 @@ public class textlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .getmAppDatabase()
                     .taskInterface()
                     .insert(task);
+            // The new row is its language's newest; its id lets a delete right away find it.
+            task.setId(DatabaseClient.getInstance(mContext).getmAppDatabase().taskInterface().getTask(_language).get(0).getId());
 
             // Index 1 puts the new entry directly below the input row, matching
             // notifyItemInserted(1).

@@ -1,0 +1,166 @@
+package my.name.ringtone.maker.callernameringtonemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import my.name.ringtone.maker.callernameringtonemaker.databases.DatabaseClient;
+import my.name.ringtone.maker.callernameringtonemaker.databases.Task;
+
+/** Issue 7 job 11 (and issue 5's insert/delete round-trip): own texts, opened from the create screen's "add" item. */
+@RunWith(RobolectricTestRunner.class)
+public class TextListTest {
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        // The user has allowed notifications, so the create screen does not ask.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Activity a = AppHost.launch();
+        a.findViewById(R.id.agreeBtn).performClick();
+        a = AppHost.follow(shadowOf(a).getNextStartedActivity());
+        a.findViewById(R.id.english).performClick();
+        home = AppHost.follow(shadowOf(a).getNextStartedActivity());
+        until(() -> task("hinglish_prefix").size() == 15);
+    }
+
+    /** Room refuses the main thread, so rows are read on another one. */
+    private List<Task> task(String language) {
+        try {
+            return CompletableFuture.supplyAsync(() -> DatabaseClient.getInstance(home).getmAppDatabase()
+                    .taskInterface().getTask(language)).get(5, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            AppHost.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits for the screen's list and lays all its rows out (the stand-in AdView takes the screen's height). */
+    private static RecyclerView list(Activity activity) throws InterruptedException {
+        until(() -> activity.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        return list;
+    }
+
+    private static String text(RecyclerView list, int row) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.text)).getText().toString();
+    }
+
+    private static View delete(RecyclerView list, int row) {
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.delete);
+    }
+
+    private static void add(RecyclerView list, String text) {
+        View input = list.findViewHolderForAdapterPosition(0).itemView;
+        ((EditText) input.findViewById(R.id.edittext)).setText(text);
+        input.findViewById(R.id.add).performClick();
+    }
+
+    private static Activity openTexts(Activity create) throws Exception {
+        list(create);
+        shadowOf(create).clickMenuItem(R.id.add);
+        return AppHost.follow(shadowOf(create).getNextStartedActivity());
+    }
+
+    @Test
+    public void ownTexts() throws Exception {
+        home.findViewById(R.id.create_new).performClick();
+        Activity texts = openTexts(AppHost.follow(shadowOf(home).getNextStartedActivity()));
+        RecyclerView list = list(texts);
+        add(list, "");
+        assertEquals(texts.getString(R.string.inputtext), ShadowToast.getTextOfLatestToast());
+        add(list, text(list, 1));
+        assertEquals(texts.getString(R.string.alreadyadded), ShadowToast.getTextOfLatestToast());
+        // A new text is saved, and one the user just added can be deleted at once.
+        add(list, "Sam, your phone is ringing");
+        until(() -> "Sam, your phone is ringing".equals(task("english").get(0).get_text()));
+        AppHost.idle();
+        assertEquals(texts.getString(R.string.added), ShadowToast.getTextOfLatestToast());
+        delete(list, 1).performClick();
+        until(() -> !"Sam, your phone is ringing".equals(task("english").get(0).get_text()));
+        add(list, "Sam, pick up");
+        until(() -> "Sam, pick up".equals(task("english").get(0).get_text()));
+
+        // Back on the create screen the newest text is offered first.
+        texts.onBackPressed();
+        Activity create = AppHost.follow(shadowOf(texts).getNextStartedActivity());
+        Spinner main = list(create).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.select);
+        assertEquals("Sam, pick up", main.getAdapter().getItem(0));
+
+        // Seeded texts can't be deleted; the user's can.
+        Activity again = openTexts(create);
+        list = list(again);
+        assertEquals("Sam, pick up", text(list, 1));
+        assertEquals(View.GONE, delete(list, 2).getVisibility());
+        delete(list, 1).performClick();
+        until(() -> !"Sam, pick up".equals(task("english").get(0).get_text()));
+
+        // The language menu switches to the Hindi list.
+        again.findViewById(R.id.language).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getCount(); i++)
+            if (((MenuItemImpl) menu.getItemAtPosition(i)).getItemId() == R.id.hindi)
+                menu.performItemClick(null, i, 0);
+        until(() -> again.findViewById(R.id.recyclerView) == null);
+        assertEquals(task("hindi").get(0).get_text(), text(list(again), 1));
+        assertEquals(again.getString(R.string.hindi), ((TextView) again.findViewById(R.id.language)).getText().toString());
+    }
+
+    @Test
+    public void listRules() throws Exception {
+        home.findViewById(R.id.create_new).performClick();
+        Activity create = AppHost.follow(shadowOf(home).getNextStartedActivity());
+        // The create screen's last text, "Add your own text", opens this screen instead of being chosen.
+        Spinner main = list(create).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.select);
+        main.setSelection(main.getCount() - 1);
+        list(create);
+        AppHost.idle();
+        assertEquals(0, main.getSelectedItemPosition());
+        Activity texts = AppHost.follow(shadowOf(create).getNextStartedActivity());
+
+        // Rows are numbered from 1 and leave that option out.
+        RecyclerView list = list(texts);
+        List<Task> english = task("english");
+        assertEquals(english.size(), list.getAdapter().getItemCount());
+        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.number)).getText());
+        assertEquals(english.get(english.size() - 2).get_text(), text(list, english.size() - 1));
+
+        // Up leads back to the create screen.
+        shadowOf(texts).clickMenuItem(android.R.id.home);
+        assertEquals(NewCreateRingtone.class.getName(), shadowOf(texts).getNextStartedActivity().getComponent().getClassName());
+    }
+}
