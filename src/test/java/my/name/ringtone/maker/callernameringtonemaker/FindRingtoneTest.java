@@ -66,7 +66,7 @@ public class FindRingtoneTest {
         return find;
     }
 
-    /** Waits for the result list and lays all its rows out (the stand-in AdView takes the screen's height). */
+    /** Waits for the result list and lays all its rows out, as if the screen held them all. */
     private static RecyclerView results(Activity activity) throws InterruptedException {
         until(() -> activity.findViewById(R.id.recyclerView) != null);
         RecyclerView list = activity.findViewById(R.id.recyclerView);

@@ -69,7 +69,7 @@ public class SavedRingtonesTest {
         return saved;
     }
 
-    /** Each row as "name size"; laid out by hand (the stand-in AdView takes the screen's height). */
+    /** Each row as "name size"; laid out by hand, as if the screen held them all. */
     private static Set<String> rows(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());

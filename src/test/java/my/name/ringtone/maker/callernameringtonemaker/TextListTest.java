@@ -66,7 +66,7 @@ public class TextListTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Waits for the screen's list and lays all its rows out (the stand-in AdView takes the screen's height). */
+    /** Waits for the screen's list and lays all its rows out, as if the screen held them all. */
     private static RecyclerView list(Activity activity) throws InterruptedException {
         until(() -> activity.findViewById(R.id.recyclerView) != null
                 && ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
