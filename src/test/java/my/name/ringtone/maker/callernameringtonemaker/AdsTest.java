@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -41,12 +40,10 @@ public class AdsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("agree", 0).edit().putBoolean("agree", true).putBoolean("language_shown", true).commit();
         // A new process: ads not yet set up, the counters' store not yet opened.
         AppSetting.adsInit = false;
         ShareprefManager.getInstance().destroy();
-        AppHost.startProviders();
+        app = AppHost.agreed();
     }
 
     @After
@@ -58,10 +55,7 @@ public class AdsTest {
     private NewHomepage launchHomeUntilBanner() throws Exception {
         NewHomepage home = Robolectric.buildActivity(NewHomepage.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        for (int i = 0; i < 60 && ((ViewGroup) home.findViewById(R.id.banner_container)).getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            AppHost.idle();
-        }
+        AppHost.until(() -> ((ViewGroup) home.findViewById(R.id.banner_container)).getChildCount() > 0);
         return home;
     }
 

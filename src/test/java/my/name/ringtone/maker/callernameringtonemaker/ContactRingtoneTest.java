@@ -91,13 +91,13 @@ public class ContactRingtoneTest {
         media = SetRingtoneTest.mediaStore();
         SetRingtoneTest.writeSettings(app, AppOpsManager.MODE_ALLOWED);
         contacts = Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY).get();
-        SetRingtoneTest.seed(app);
+        AppHost.seed();
     }
 
     @Test
     public void setForContact() throws Exception {
-        File made = SetRingtoneTest.wav(new File(app.getExternalFilesDir(null), "MyNameTone/Ravi calling.mp3"),
-                SetRingtoneTest.tone(2000, 3000), 22050);
+        File made = AppHost.wav(new File(app.getExternalFilesDir(null), "MyNameTone/Ravi calling.mp3"),
+                AppHost.tone(2000, 3000), 22050);
         LastPage last = SetRingtoneTest.openMade(app, made).get();
         last.findViewById(R.id.contact).performClick();
         Intent intent = shadowOf(last).getNextStartedActivity();
@@ -111,7 +111,7 @@ public class ContactRingtoneTest {
         // The user allows it.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         screen.onRequestPermissionsResult(1234, new String[]{Manifest.permission.WRITE_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
-        SetRingtoneTest.waitFor(() -> screen.findViewById(R.id.listview) != null);
+        AppHost.until(() -> screen.findViewById(R.id.listview) != null);
         ListView list = screen.findViewById(R.id.listview);
         shadowOf(list).populateItems();
         List<String> names = new ArrayList<>();

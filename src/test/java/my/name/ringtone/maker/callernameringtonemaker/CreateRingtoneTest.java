@@ -1,7 +1,7 @@
 package my.name.ringtone.maker.callernameringtonemaker;
 
-import static my.name.ringtone.maker.callernameringtonemaker.FirstStartTest.await;
-import static my.name.ringtone.maker.callernameringtonemaker.FirstStartTest.dao;
+import static my.name.ringtone.maker.callernameringtonemaker.AppHost.dao;
+import static my.name.ringtone.maker.callernameringtonemaker.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import my.name.ringtone.maker.callernameringtonemaker.utilities.util1;
-
 /** The create screen opened from home's create_new. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -57,11 +55,10 @@ public class CreateRingtoneTest {
     /** Opens the create screen as home does, on the seeded lists. */
     private static Activity openCreate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new util1().addToDatabase(app);
-        await(() -> dao(tasks -> tasks.getAll().size()) >= 144);
+        AppHost.seed();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Activity create = AppHost.follow(new Intent(app, NewCreateRingtone.class));
-        await(() -> row(create, 6) != null);
+        until(() -> row(create, 6) != null);
         ((EditText) row(create, 1).findViewById(R.id.enterName)).setText("Ravi");
         AppHost.idle();
         return create;
@@ -111,11 +108,11 @@ public class CreateRingtoneTest {
 
     @Test
     public void buildPlayAndCreate() throws Exception {
-        Activity home = FirstStartTest.agreeAndPick(R.id.english);
+        Activity home = AppHost.home(R.id.english);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         home.findViewById(R.id.create_new).performClick();
         Activity create = AppHost.follow(shadowOf(home).getNextStartedActivity());
-        await(() -> row(create, 6) != null);
+        until(() -> row(create, 6) != null);
         engineReady();
 
         String[] english = dao(tasks -> tasks.getSome("english"));
@@ -130,7 +127,7 @@ public class CreateRingtoneTest {
 
         spinner(create, 3).setSelection(1);
         String[] hindi = dao(tasks -> tasks.getSome("hindi"));
-        await(() -> spinner(create, 4).getCount() == 1 && hindi[0].equals(spinner(create, 2).getItemAtPosition(0)));
+        until(() -> spinner(create, 4).getCount() == 1 && hindi[0].equals(spinner(create, 2).getItemAtPosition(0)));
         engineReady();
         preview = preview(create);
         assertTrue(preview.contains(" Ravi " + hindi[0]));

@@ -1,5 +1,6 @@
 package my.name.ringtone.maker.callernameringtonemaker;
 
+import static my.name.ringtone.maker.callernameringtonemaker.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import my.name.ringtone.maker.callernameringtonemaker.databases.DatabaseClient;
 
 /** Issue 7 job 9: phrases found by name, opened from home's "help" button. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,30 +28,11 @@ public class FindRingtoneTest {
 
     @Before
     public void setUp() throws Exception {
-        Activity a = AppHost.launch();
-        a.findViewById(R.id.agreeBtn).performClick();
-        a = AppHost.follow(shadowOf(a).getNextStartedActivity());
-        a.findViewById(R.id.english).performClick();
-        home = AppHost.follow(shadowOf(a).getNextStartedActivity());
-        until(() -> some("hinglish_prefix").length == 15);
+        home = AppHost.home(R.id.english);
     }
 
-    /** Room refuses the main thread, so rows are read on another one. */
-    private String[] some(String language) {
-        try {
-            return CompletableFuture.supplyAsync(() -> DatabaseClient.getInstance(home).getmAppDatabase()
-                    .taskInterface().getSome(language)).get(5, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            AppHost.idle();
-        }
-        assertTrue(done.getAsBoolean());
+    private static String[] some(String language) {
+        return AppHost.dao(tasks -> tasks.getSome(language));
     }
 
     private Activity openFind(String name) throws Exception {
@@ -64,15 +41,6 @@ public class FindRingtoneTest {
         ((EditText) find.findViewById(R.id.input)).setText(name);
         find.findViewById(R.id.search).performClick();
         return find;
-    }
-
-    /** Waits for the result list and lays all its rows out, as if the screen held them all. */
-    private static RecyclerView results(Activity activity) throws InterruptedException {
-        until(() -> activity.findViewById(R.id.recyclerView) != null);
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        return list;
     }
 
     private static List<String> rows(RecyclerView list) {
@@ -89,12 +57,12 @@ public class FindRingtoneTest {
 
         ((EditText) find.findViewById(R.id.input)).setText("Sam");
         find.findViewById(R.id.search).performClick();
-        assertEquals(some("english_prefix")[0] + " Sam " + some("english")[0], rows(results(find)).get(0));
+        assertEquals(some("english_prefix")[0] + " Sam " + some("english")[0], rows(AppHost.list(find)).get(0));
 
         shadowOf(find).clickMenuItem(R.id.language);
         ShadowDialog.getLatestDialog().findViewById(R.id.hindi).performClick();
         until(() -> find.findViewById(R.id.recyclerView) == null);
-        RecyclerView hindi = results(find);
+        RecyclerView hindi = AppHost.list(find);
         assertEquals(some("hindi_prefix")[0] + " Sam " + some("hindi")[0], rows(hindi).get(0));
 
         hindi.getChildAt(1).performClick();
@@ -109,7 +77,7 @@ public class FindRingtoneTest {
     public void phraseRules() throws Exception {
         Activity find = openFind("Sam");
         String[] texts = some("english");
-        List<String> found = rows(results(find));
+        List<String> found = rows(AppHost.list(find));
         // "Hey" phrases and phrases past the 15 prefixes get none; the oldest phrase is never offered.
         assertTrue(found.contains(" Sam Hey son, Pick up my call"));
         assertEquals(" Sam " + texts[15], found.get(15));
@@ -121,6 +89,6 @@ public class FindRingtoneTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("Ann");
         ShadowDialog.getLatestDialog().findViewById(R.id.search).performClick();
         until(() -> find.findViewById(R.id.recyclerView) == null);
-        assertEquals(some("english_prefix")[0] + " Ann " + texts[0], rows(results(find)).get(0));
+        assertEquals(some("english_prefix")[0] + " Ann " + texts[0], rows(AppHost.list(find)).get(0));
     }
 }

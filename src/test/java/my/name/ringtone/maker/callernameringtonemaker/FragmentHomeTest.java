@@ -1,11 +1,11 @@
 package my.name.ringtone.maker.callernameringtonemaker;
 
+import static my.name.ringtone.maker.callernameringtonemaker.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,18 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.function.BooleanSupplier;
 
-import my.name.ringtone.maker.callernameringtonemaker.databases.DatabaseClient;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.CustomDialog;
-import my.name.ringtone.maker.callernameringtonemaker.utilities.util1;
 
 /** NewFragmentsHome, started directly by intent: its pages swapped in through funcId. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,20 +50,9 @@ public class FragmentHomeTest {
         AppHost.startProviders();
         app = RuntimeEnvironment.getApplication();
         // The phrase lists exist once home has started (util1); this screen only reads them.
-        new util1().addToDatabase(app);
-        waitFor(() -> CompletableFuture.supplyAsync(() -> DatabaseClient.getInstance(app)
-                .getmAppDatabase().taskInterface().getSome("english").length > 0).join());
+        AppHost.seed();
         new CustomDialog(app).destroy();
         home = AppHost.follow(new Intent(app, NewFragmentsHome.class));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            AppHost.idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(100);
-        }
-        fail("timed out");
     }
 
     private RecyclerView list() {
@@ -82,31 +66,11 @@ public class FragmentHomeTest {
         return shown;
     }
 
-    /** As the engine: a short 16-bit mono PCM WAV. */
-    private static void writeWav(File file) throws Exception {
-        int samples = 800;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(16000));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples * 2));
-            for (int i = 0; i < samples; i++) out.writeShort(Short.reverseBytes((short) (i % 64 * 200)));
-        }
-    }
-
     @Test
     public void findWithANameMakesTheRingtone() throws Exception {
         ((EditText) home.findViewById(R.id.input)).setText("Ravi");
         home.findViewById(R.id.search).performClick();
-        waitFor(() -> list() != null && list().getChildCount() > 0);
+        until(() -> list() != null && list().getChildCount() > 0);
         TextView first = list().getChildAt(0).findViewById(R.id.textView);
         String phrase = first.getText().toString();
         assertTrue(phrase.contains(" Ravi "));
@@ -117,9 +81,9 @@ public class FragmentHomeTest {
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         File asked = engine.getLastSynthesizeToFile();
         assertEquals(phrase, engine.getLastSynthesizeToFileText());
-        writeWav(asked);
+        AppHost.wav(asked, AppHost.tone(800, 8000), 8000);
         engine.getUtteranceProgressListener().onDone("savenomix");
-        waitFor(() -> ((TextView) home.findViewById(R.id.similar3)).getText().length() > 0);
+        until(() -> ((TextView) home.findViewById(R.id.similar3)).getText().length() > 0);
 
         assertEquals(new File(app.getExternalFilesDir(null), "MyNameTone/" + phrase.substring(0, Math.min(30, phrase.length())) + ".mp3"), asked);
         assertTrue(AppHost.texts(home).contains(phrase));
@@ -159,7 +123,8 @@ public class FragmentHomeTest {
         assertFalse(empty.exists());
 
         list().getChildAt(0).performClick();
-        waitFor(() -> ((TextView) home.findViewById(R.id.similar3)).getText().length() > 0);
+        AppHost.idle();
+        until(() -> ((TextView) home.findViewById(R.id.similar3)).getText().length() > 0);
         assertEquals("Hello Ravi.mp3", ((TextView) home.findViewById(R.id.finaltext)).getText().toString());
         assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
@@ -187,13 +152,13 @@ public class FragmentHomeTest {
     public void backAndUpWalkBackToHome() throws Exception {
         ((EditText) home.findViewById(R.id.input)).setText("Ravi");
         home.findViewById(R.id.search).performClick();
-        waitFor(() -> list() != null && list().getChildCount() > 0);
+        until(() -> list() != null && list().getChildCount() > 0);
         list().getChildAt(0).performClick();
         AppHost.idle();
         assertNotNull(home.findViewById(R.id.finaltext));
 
         home.onBackPressed();
-        waitFor(() -> list() != null && list().getChildCount() > 0);
+        until(() -> list() != null && list().getChildCount() > 0);
         assertEquals(Arrays.asList(6), visibleMenuItems());
 
         shadowOf(home).clickMenuItem(android.R.id.home);

@@ -19,17 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-import my.name.ringtone.maker.callernameringtonemaker.databases.DatabaseClient;
 
 /** Home screen (NewHomepage) for a user who agreed and picked a language: its buttons, badges and menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +33,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("agree", 0).edit().putBoolean("agree", true).putBoolean("language_shown", true).commit();
-        AppHost.startProviders();
+        app = AppHost.agreed();
     }
 
     private ActivityController<NewHomepage> launchHome() {
@@ -72,13 +65,10 @@ public class HomeTest {
 
         Intent more = clickAndGetStarted(home, R.id.saved);
         assertEquals(MoreActivity.class.getName(), screen(more));
-        waitForPhrases();
+        AppHost.seeded();
         Activity moreActivity = AppHost.follow(more);
         Spinner list = moreActivity.findViewById(R.id.text_list_spinner);
-        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            AppHost.idle();
-        }
+        AppHost.until(() -> list.getAdapter() != null);
         List<Object> phrases = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) phrases.add(list.getAdapter().getItem(i));
         assertTrue(phrases.contains("Someone is calling you"));
@@ -134,15 +124,5 @@ public class HomeTest {
     private static Intent clickMenu(Activity activity, int id) {
         shadowOf(activity).clickMenuItem(id);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Home seeds the phrases on a background thread; wait until the last seeded rows are in. */
-    private void waitForPhrases() throws Exception {
-        ExecutorService db = Executors.newSingleThreadExecutor();
-        for (int i = 0; i < 50 && db.submit(() -> DatabaseClient.getInstance(app).getmAppDatabase()
-                .taskInterface().getSome("hinglish_prefix").length).get() < 15; i++) {
-            Thread.sleep(100);
-        }
-        db.shutdown();
     }
 }

@@ -1,7 +1,6 @@
 package my.name.ringtone.maker.callernameringtonemaker;
 
-import static my.name.ringtone.maker.callernameringtonemaker.FirstStartTest.await;
-import static my.name.ringtone.maker.callernameringtonemaker.FirstStartTest.dao;
+import static my.name.ringtone.maker.callernameringtonemaker.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -25,11 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-
-import my.name.ringtone.maker.callernameringtonemaker.utilities.util1;
 
 /** The result page (LastPage) started with the intent NewCreateRingtone builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,21 +35,7 @@ public class LastPageTest {
     public void setUp() throws Exception {
         AppHost.startProviders();
         app = RuntimeEnvironment.getApplication();
-        new util1().addToDatabase(app);
-        await(() -> dao(tasks -> tasks.getSome("english_prefix").length) > 0);
-    }
-
-    /** 0.1 s of a 16-bit PCM mono tone, as a TTS engine writes it. */
-    private static void writeWav(File file) throws Exception {
-        int samples = 1600;
-        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000)
-                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
-        for (int i = 0; i < samples; i++) b.putShort((short) (8000 * Math.sin(i / 10.0)));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
+        AppHost.seed();
     }
 
     private static ShadowTextToSpeech engine() {
@@ -67,9 +47,9 @@ public class LastPageTest {
         engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(expectedText, engine().getLastSynthesizeToFileText());
         File file = engine().getLastSynthesizeToFile();
-        writeWav(file);
+        AppHost.wav(file, AppHost.tone(1600, 8000), 16000);
         engine().getUtteranceProgressListener().onDone("savenomix");
-        await(() -> last.findViewById(R.id.similar5) != null && text(last, R.id.similar5).length() > 0);
+        until(() -> last.findViewById(R.id.similar5) != null && text(last, R.id.similar5).length() > 0);
         return file;
     }
 
@@ -100,7 +80,7 @@ public class LastPageTest {
         File second = synthesize(last, suggestion);
         assertEquals(suggestion, text(last, R.id.finaltext));
         assertEquals(new File(app.getExternalFilesDir(null), "MyNameTone"), second.getParentFile());
-        assertTrue(second.getName().startsWith(suggestion.substring(0, 30)));
+        assertTrue(second.getName().startsWith(suggestion.substring(0, Math.min(30, suggestion.length()))));
     }
 
     @Test

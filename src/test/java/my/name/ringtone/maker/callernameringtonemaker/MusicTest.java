@@ -48,7 +48,7 @@ public class MusicTest {
     public void setUp() throws Exception {
         AppHost.startProviders();
         app = RuntimeEnvironment.getApplication();
-        SetRingtoneTest.seed(app);
+        AppHost.seed();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // A bundled track is known by its first bytes, wherever its descriptor points.
         DataSource.setFileDescriptorTransform((fd, offset) -> {
@@ -75,7 +75,7 @@ public class MusicTest {
     @Test
     public void musicFromCreateScreen() throws Exception {
         NewCreateRingtone create = Robolectric.buildActivity(NewCreateRingtone.class).setup().get();
-        SetRingtoneTest.waitFor(() -> {
+        AppHost.until(() -> {
             RecyclerView rows = create.findViewById(R.id.recyclerView);
             if (rows != null && rows.getAdapter() != null) rows.scrollToPosition(1);
             return create.findViewById(R.id.enterName) != null;
@@ -89,7 +89,7 @@ public class MusicTest {
         assertTrue(text, text.contains(" Ravi "));
 
         MoreActivity music = Robolectric.buildActivity(MoreActivity.class, toMusic).setup().get();
-        SetRingtoneTest.waitFor(() -> music.findViewById(R.id.play) != null);
+        AppHost.until(() -> music.findViewById(R.id.play) != null);
         assertEquals(text, ((TextView) music.findViewById(R.id.ringtoneText)).getText().toString());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -110,7 +110,7 @@ public class MusicTest {
         assertTrue(toLast.getBooleanExtra("asset", false));
         assertEquals("log1.mp3", toLast.getStringExtra("name"));
 
-        short[] voice = SetRingtoneTest.tone(30000, 8000);
+        short[] voice = AppHost.tone(30000, 8000);
         assertMix(voice, samples(app.getAssets().open("log1.mp3")), 0.3f, mix(toLast, voice));
     }
 
@@ -118,7 +118,7 @@ public class MusicTest {
     public void phoneMusicFromHome() throws Exception {
         Intent fromHome = new Intent(app, MoreActivity.class).putExtra("show_list", true).putExtra("language", 0);
         MoreActivity music = Robolectric.buildActivity(MoreActivity.class, fromHome).setup().get();
-        SetRingtoneTest.waitFor(() -> music.findViewById(R.id.text_list_spinner) != null
+        AppHost.until(() -> music.findViewById(R.id.text_list_spinner) != null
                 && ((Spinner) music.findViewById(R.id.text_list_spinner)).getAdapter() != null);
         Spinner texts = music.findViewById(R.id.text_list_spinner);
         texts.setSelection(2);
@@ -129,8 +129,8 @@ public class MusicTest {
         Intent pick = shadowOf(music).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/raw%3A%2Fstorage%2Femulated%2F0%2FDownload%2Fbeat.wav");
-        short[] beat = SetRingtoneTest.tone(50000, 4000);
-        File file = SetRingtoneTest.wav(new File(app.getCacheDir(), "beat.wav"), beat, 22050);
+        short[] beat = AppHost.tone(50000, 4000);
+        File file = AppHost.wav(new File(app.getCacheDir(), "beat.wav"), beat, 22050);
         shadowOf(app.getContentResolver()).registerInputStream(picked, new FileInputStream(file));
         shadowOf(music).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         AppHost.idle();
@@ -141,14 +141,14 @@ public class MusicTest {
         Intent toLast = shadowOf(music).getNextStartedActivity();
         assertEquals(false, toLast.getBooleanExtra("asset", true));
         assertEquals(picked.toString(), toLast.getStringExtra("name"));
-        short[] voice = SetRingtoneTest.tone(30000, 8000);
+        short[] voice = AppHost.tone(30000, 8000);
         assertMix(voice, beat, 0.5f, mix(toLast, voice));
     }
 
     /** LastPage's "#.#" volume: 4 % mutes the music, 47 % plays it at half. */
     @Test
     public void volumeRounding() throws Exception {
-        short[] voice = SetRingtoneTest.tone(30000, 8000);
+        short[] voice = AppHost.tone(30000, 8000);
         short[] track = samples(app.getAssets().open("log2.mp3"));
         Intent toLast = new Intent(app, LastPage.class).putExtra("finaltext", "Ravi calling").putExtra("mix", true)
                 .putExtra("asset", true).putExtra("name", "log2.mp3");
@@ -168,13 +168,13 @@ public class MusicTest {
     private short[] mix(Intent toLast, short[] voice) throws Exception {
         TextToSpeech before = ShadowTextToSpeech.getLastTextToSpeechInstance();
         LastPage last = Robolectric.buildActivity(LastPage.class, toLast).setup().get();
-        SetRingtoneTest.waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != before);
+        AppHost.until(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != before);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         File asked = shadowOf(tts).getLastSynthesizeToFile();
-        SetRingtoneTest.wav(asked, voice, 22050);
+        AppHost.wav(asked, voice, 22050);
         shadowOf(tts).getUtteranceProgressListener().onDone("savenomix");
-        SetRingtoneTest.waitFor(() -> SetRingtoneTest.shown(last));
+        AppHost.until(() -> SetRingtoneTest.shown(last));
         String name = ((TextView) last.findViewById(R.id.finaltext)).getText().toString();
         File out = new File(app.getExternalFilesDir(null), "MyNameTone/" + name);
         return samples(Files.newInputStream(out.toPath()));

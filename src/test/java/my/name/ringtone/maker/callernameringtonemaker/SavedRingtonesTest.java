@@ -1,5 +1,6 @@
 package my.name.ringtone.maker.callernameringtonemaker;
 
+import static my.name.ringtone.maker.callernameringtonemaker.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** Issue 7 job 10: saved ringtones, opened from home's "share" button. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +37,7 @@ public class SavedRingtonesTest {
 
     @Before
     public void setUp() throws Exception {
-        Activity a = AppHost.launch();
-        a.findViewById(R.id.agreeBtn).performClick();
-        a = AppHost.follow(shadowOf(a).getNextStartedActivity());
-        a.findViewById(R.id.english).performClick();
-        home = AppHost.follow(shadowOf(a).getNextStartedActivity());
+        home = AppHost.home(R.id.english);
         ownFolder = new File(home.getExternalFilesDir(null), "MyNameTone");
     }
 
@@ -54,14 +50,6 @@ public class SavedRingtonesTest {
         return f;
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            AppHost.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private Activity openSaved() throws Exception {
         home.findViewById(R.id.share).performClick();
         Activity saved = AppHost.follow(shadowOf(home).getNextStartedActivity());
@@ -69,10 +57,8 @@ public class SavedRingtonesTest {
         return saved;
     }
 
-    /** Each row as "name size"; laid out by hand, as if the screen held them all. */
+    /** Each row as "name size". */
     private static Set<String> rows(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         Set<String> out = new HashSet<>();
         for (int i = 0; i < list.getChildCount(); i++)
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.textView)).getText() + " "
@@ -87,7 +73,7 @@ public class SavedRingtonesTest {
         file(new File(home.getExternalFilesDir(null), "Name ringtone"), "old.mp3", 1500);
         // Both folders are listed with whole Kb; the empty file is dropped.
         Activity saved = openSaved();
-        RecyclerView list = saved.findViewById(R.id.recyclerView);
+        RecyclerView list = AppHost.list(saved);
         assertEquals(Set.of("Hi Sam.mp3 2Kb", "old.mp3 1Kb"), rows(list));
         assertFalse(empty.exists());
 
@@ -104,8 +90,7 @@ public class SavedRingtonesTest {
         // Refresh rescans; delete all (confirmed) empties the folder and shows the empty screen.
         file(ownFolder, "new.mp3", 1024);
         shadowOf(saved).clickMenuItem(R.id.refresh);
-        until(() -> saved.findViewById(R.id.recyclerView) != null);
-        assertTrue(rows(saved.findViewById(R.id.recyclerView)).contains("new.mp3 1Kb"));
+        assertTrue(rows(AppHost.list(saved)).contains("new.mp3 1Kb"));
 
         shadowOf(saved).clickMenuItem(R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -129,6 +114,6 @@ public class SavedRingtonesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
         assertTrue(own.exists());
-        assertEquals(Set.of("Hi Sam.mp3 2Kb"), rows(again.findViewById(R.id.recyclerView)));
+        assertEquals(Set.of("Hi Sam.mp3 2Kb"), rows(AppHost.list(again)));
     }
 }

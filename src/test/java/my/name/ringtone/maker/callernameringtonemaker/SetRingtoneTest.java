@@ -1,5 +1,7 @@
 package my.name.ringtone.maker.callernameringtonemaker;
 
+import static my.name.ringtone.maker.callernameringtonemaker.AppHost.tone;
+import static my.name.ringtone.maker.callernameringtonemaker.AppHost.wav;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,21 +40,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import my.name.ringtone.maker.callernameringtonemaker.databases.DatabaseClient;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.mover;
-import my.name.ringtone.maker.callernameringtonemaker.utilities.util1;
 
 /** Issue 7 job 5: LastPage's Set makes the made ringtone the phone's ringtone. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,43 +78,6 @@ public class SetRingtoneTest {
         return Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY).get();
     }
 
-    /** Seeds the phrase rows as home does at start (LastPage's suggestions read them). */
-    static void seed(Context app) {
-        new util1().addToDatabase(app);
-        waitFor(() -> {
-            FutureTask<Integer> rows = new FutureTask<>(() ->
-                    DatabaseClient.getInstance(app).getmAppDatabase().taskInterface().getAll().size());
-            new Thread(rows).start();
-            try { return rows.get(5, TimeUnit.SECONDS) == 144; } catch (Exception e) { throw new RuntimeException(e); }
-        });
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Writes a 16-bit mono PCM WAV file, as the TTS engine does. */
-    static File wav(File file, short[] samples, int rate) throws IOException {
-        file.getParentFile().mkdirs();
-        ByteBuffer b = ByteBuffer.allocate(44 + samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + samples.length * 2).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2)
-                .putShort((short) 16).put("data".getBytes()).putInt(samples.length * 2);
-        for (short s : samples) b.putShort(s);
-        try (FileOutputStream out = new FileOutputStream(file)) { out.write(b.array()); }
-        return file;
-    }
-
-    static short[] tone(int n, int amplitude) {
-        short[] s = new short[n];
-        for (int i = 0; i < n; i++) s[i] = (short) (amplitude * Math.sin(i / 10.0));
-        return s;
-    }
-
     private Application app;
     private MediaStoreProvider media;
 
@@ -131,7 +87,8 @@ public class SetRingtoneTest {
         app = RuntimeEnvironment.getApplication();
         media = mediaStore();
         writeSettings(app, AppOpsManager.MODE_DEFAULT);
-        seed(app);
+        // LastPage's suggestions read the phrase rows.
+        AppHost.seed();
     }
 
     /** LastPage on a saved ringtone, as SavedRingtones opens it. */
@@ -139,7 +96,7 @@ public class SetRingtoneTest {
         Intent intent = new Intent(app, LastPage.class).putExtra("finaltext", made.getName())
                 .putExtra("fromsaved", true).putExtra("path", made.getPath());
         ActivityController<LastPage> c = Robolectric.buildActivity(LastPage.class, intent).setup();
-        waitFor(() -> shown(c.get()));
+        AppHost.until(() -> shown(c.get()));
         return c;
     }
 

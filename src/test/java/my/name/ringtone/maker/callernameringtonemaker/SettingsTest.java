@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Settings screen (NewSetting) as home's menu opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +27,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("agree", 0).edit().putBoolean("agree", true).putBoolean("language_shown", true).commit();
-        AppHost.startProviders();
+        app = AppHost.agreed();
     }
 
     private static Intent clickRow(Activity settings, int position, int id) {

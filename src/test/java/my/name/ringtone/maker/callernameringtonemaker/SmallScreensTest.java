@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -53,9 +52,7 @@ public class SmallScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startProviders();
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("agree", 0).edit().putBoolean("agree", true).putBoolean("language_shown", true).commit();
+        app = AppHost.agreed();
     }
 
     /** A stored ringtone that the phone's player knows to last the given time. */

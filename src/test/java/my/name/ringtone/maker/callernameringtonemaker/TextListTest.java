@@ -1,8 +1,8 @@
 package my.name.ringtone.maker.callernameringtonemaker;
 
+import static my.name.ringtone.maker.callernameringtonemaker.AppHost.list;
+import static my.name.ringtone.maker.callernameringtonemaker.AppHost.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,11 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import my.name.ringtone.maker.callernameringtonemaker.databases.DatabaseClient;
 import my.name.ringtone.maker.callernameringtonemaker.databases.Task;
 
 /** Issue 7 job 11 (and issue 5's insert/delete round-trip): own texts, opened from the create screen's "add" item. */
@@ -40,40 +36,11 @@ public class TextListTest {
     public void setUp() throws Exception {
         // The user has allowed notifications, so the create screen does not ask.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        Activity a = AppHost.launch();
-        a.findViewById(R.id.agreeBtn).performClick();
-        a = AppHost.follow(shadowOf(a).getNextStartedActivity());
-        a.findViewById(R.id.english).performClick();
-        home = AppHost.follow(shadowOf(a).getNextStartedActivity());
-        until(() -> task("hinglish_prefix").size() == 15);
+        home = AppHost.home(R.id.english);
     }
 
-    /** Room refuses the main thread, so rows are read on another one. */
-    private List<Task> task(String language) {
-        try {
-            return CompletableFuture.supplyAsync(() -> DatabaseClient.getInstance(home).getmAppDatabase()
-                    .taskInterface().getTask(language)).get(5, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            AppHost.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Waits for the screen's list and lays all its rows out, as if the screen held them all. */
-    private static RecyclerView list(Activity activity) throws InterruptedException {
-        until(() -> activity.findViewById(R.id.recyclerView) != null
-                && ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        return list;
+    private static List<Task> task(String language) {
+        return AppHost.dao(tasks -> tasks.getTask(language));
     }
 
     private static String text(RecyclerView list, int row) {
