@@ -22,8 +22,8 @@ import zeroonezero.android.audio_mixer.input.AudioInput;
 import zeroonezero.android.audio_mixer.input.GeneralAudioInput;
 
 /**
- * Activity that plays and mixes audio files. On creation it only starts a TextToSpeech engine and
- * logs the languages it offers.
+ * Activity that plays and mixes audio files. On creation it starts a TextToSpeech engine that
+ * logs the languages it offers, and wires the play and mix buttons.
  */
 public class mixer extends AppCompatActivity {
 
@@ -41,6 +41,7 @@ public class mixer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mixer);
         testlanguages();
+        testmix();
     }
 
 

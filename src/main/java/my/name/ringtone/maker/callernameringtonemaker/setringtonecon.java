@@ -103,7 +103,7 @@ public class setringtonecon extends AppCompatActivity implements con_interface {
                 // returns true.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 1234 must match the check in onRequestPermissionsResult.
-                    requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 1234);
+                    requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 1234);
                 }
 
             });
@@ -133,7 +133,8 @@ public class setringtonecon extends AppCompatActivity implements con_interface {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         else
-            return checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PERMISSION_GRANTED;
+            return checkSelfPermission(Manifest.permission.READ_CONTACTS) == PERMISSION_GRANTED
+                    && checkSelfPermission(Manifest.permission.WRITE_CONTACTS) == PERMISSION_GRANTED;
     }
 
 

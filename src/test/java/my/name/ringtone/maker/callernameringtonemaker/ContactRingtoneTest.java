@@ -53,6 +53,7 @@ public class ContactRingtoneTest {
         @Override public boolean onCreate() { return true; }
 
         @Override public Cursor query(Uri uri, String[] p, String selection, String[] args, String o) {
+            need(Manifest.permission.READ_CONTACTS);
             List<String> path = uri.getPathSegments();
             MatrixCursor c;
             if (path.get(0).equals("phone_lookup")) {
@@ -71,8 +72,15 @@ public class ContactRingtoneTest {
 
         /** Updates through a lookup URI (contacts/lookup/key/id). */
         @Override public int update(Uri uri, ContentValues values, String s, String[] a) {
+            need(Manifest.permission.WRITE_CONTACTS);
             ringtones.put(uri.getLastPathSegment(), values.getAsString(Contacts.CUSTOM_RINGTONE));
             return 1;
+        }
+
+        /** As the phone's provider does, refuses a caller without the permission. */
+        private void need(String permission) {
+            if (getContext().checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
+                throw new SecurityException("Permission Denial: requires " + permission);
         }
 
         @Override public String getType(Uri uri) { return null; }
@@ -106,11 +114,11 @@ public class ContactRingtoneTest {
         Activity screen = AppHost.follow(intent);
         assertTrue(AppHost.texts(screen).contains(app.getString(R.string.contact_permission_required)));
         screen.findViewById(R.id.btn).performClick();
-        assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 
-        // The user allows it.
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
-        screen.onRequestPermissionsResult(1234, new String[]{Manifest.permission.WRITE_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // The user allows what the screen asked for, and the phone grants nothing more.
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        screen.onRequestPermissionsResult(1234, asked, new int[asked.length]);
         AppHost.until(() -> screen.findViewById(R.id.listview) != null);
         ListView list = screen.findViewById(R.id.listview);
         shadowOf(list).populateItems();

@@ -140,6 +140,7 @@ public class SetRingtoneTest {
         assertEquals("1_MyNameTone", media.rows.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals(Environment.DIRECTORY_RINGTONES, media.rows.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertTrue(media.rows.get(0).getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        assertEquals("MyNameTone", media.rows.get(0).getAsString(MediaStore.Audio.Media.ARTIST));
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
         assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1), ringtone);
         assertArrayEquals(bytes, media.file(ringtone));

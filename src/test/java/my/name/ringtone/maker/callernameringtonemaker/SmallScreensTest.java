@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -119,16 +121,31 @@ public class SmallScreensTest {
         assertEquals(R.drawable.ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
+    /** The mixer logs the engine's languages, mixes the voice file with music and plays the mix. */
     @Test
-    public void mixerReadsTheEngineLanguagesOnceReady() {
+    public void mixerReadsTheEngineLanguagesAndMixesTheVoice() throws Exception {
         ShadowLog.clear();
-        Robolectric.buildActivity(mixer.class).setup();
+        mixer screen = Robolectric.buildActivity(mixer.class).setup().get();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("langlogs");
         assertEquals(2, logs.size());
         assertTrue(logs.get(0).msg.endsWith("loc= en_US") && logs.get(1).msg.endsWith("loc= hi_IN"));
+
+        screen.findViewById(R.id.mix).performClick();
+        assertEquals("not ex", ShadowToast.getTextOfLatestToast());
+
+        AppHost.wav(new File(app.getExternalFilesDir(null), "-1.mp3"), AppHost.tone(4000, 3000), 22050);
+        File mix = new File(app.getExternalFilesDir(null), "0.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mix.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        screen.findViewById(R.id.mix).performClick();
+        AppHost.until(() -> "done".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mix.length() > 44);
+
+        screen.findViewById(R.id.play).performClick();
+        assertEquals("0.mp3", ((TextView) screen.findViewById(R.id.text)).getText().toString());
+        assertTrue(screen.player.isPlaying());
     }
 
     @Test

@@ -4,10 +4,12 @@ import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import my.name.ringtone.maker.callernameringtonemaker.utilities.TaskInterface;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.TaskInterface_Impl;
@@ -46,6 +48,18 @@ public final class AppDatabase_Impl extends AppDatabase {
       @NonNull
       @Override
       public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase db) {
+        final HashMap<String, TableInfo.Column> _columnsTable1 = new HashMap<String, TableInfo.Column>(4);
+        _columnsTable1.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTable1.put("_language", new TableInfo.Column("_language", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTable1.put("_text", new TableInfo.Column("_text", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTable1.put("_isAlready", new TableInfo.Column("_isAlready", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final TableInfo _infoTable1 = new TableInfo("table1", _columnsTable1, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingTable1 = TableInfo.read(db, "table1");
+        if (!_infoTable1.equals(_existingTable1)) {
+          return new RoomOpenHelper.ValidationResult(false, "table1(my.name.ringtone.maker.callernameringtonemaker.databases.Task).\n"
+                  + " Expected:\n" + _infoTable1 + "\n"
+                  + " Found:\n" + _existingTable1);
+        }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "0000", "0000");

@@ -36,7 +36,7 @@ public class set_ringtone {
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.SIZE, file.length());
-        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        values.put(MediaStore.Audio.Media.ARTIST, mContext.getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -88,7 +88,7 @@ public class set_ringtone {
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.SIZE, file.length());
-        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        values.put(MediaStore.Audio.Media.ARTIST, mContext.getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -152,7 +152,7 @@ public class set_ringtone {
             values.put(MediaStore.MediaColumns.TITLE, "title");
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
-            values.put(MediaStore.Audio.Media.ARTIST,R.string.app_name);
+            values.put(MediaStore.Audio.Media.ARTIST,mContext.getString(R.string.app_name));
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -226,7 +226,7 @@ public class set_ringtone {
                     contentValues.put(MediaStore.Audio.Media.DATA,Uri.fromFile(file).toString());
                 }
                 contentValues.put(MediaStore.Audio.Media.SIZE,file.length());
-                contentValues.put(MediaStore.Audio.Media.ARTIST,R.string.app_name);
+                contentValues.put(MediaStore.Audio.Media.ARTIST,context.getString(R.string.app_name));
                 // Both branches insert the same values into the same table. Only their logs
                 // differ.
                 if (android.os.Build.VERSION
