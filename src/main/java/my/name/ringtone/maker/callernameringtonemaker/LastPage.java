@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -300,7 +301,6 @@ public class LastPage extends AppCompatActivity {
                     return;
                 }
                 Log.i("create_rLogs","styntesising to file");
-                _tss.synthesizeToFile(finaltext, null, filenew, "savenomix");
                 _tss.setOnUtteranceProgressListener(null);
                 _tss.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
@@ -327,6 +327,8 @@ public class LastPage extends AppCompatActivity {
                         ErrorHappened();
                     }
                 });
+                // Asked for once the listener is in place, so a quick finish is not missed.
+                _tss.synthesizeToFile(finaltext, null, filenew, "savenomix");
 
             } else {
                 ErrorHappened();
@@ -364,7 +366,7 @@ public class LastPage extends AppCompatActivity {
             inputStream.close();
             out.close();
             GeneralAudioInput sumInput2 = new GeneralAudioInput(file1.getPath());
-            DecimalFormat df = new DecimalFormat("#.#");
+            DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
             // Background volume is the percent scaled to 0..1 and rounded to one decimal by "#.#":
             // 50 gives "0.5", 4 gives "0" (muted), 100 gives "1". A value above 6 that still
             // formats to 0 is raised to 0.1 so a chosen sound stays audible.
@@ -435,7 +437,7 @@ public class LastPage extends AppCompatActivity {
         if (finaltext != null && finaltext.length() > 30) {
             finaltext = finaltext.substring(0, 30);
         } else if (finaltext == null) {
-            finaltext = "MyNameTone_music" + System.currentTimeMillis() + ".mp3";
+            finaltext = "MyNameTone_music" + System.currentTimeMillis();
         }
         return finaltext;
     }
@@ -446,7 +448,7 @@ public class LastPage extends AppCompatActivity {
         String country;
         String lang;
         // Language 1 selects Hindi for India; anything else selects US English. Voice 1 adds the
-        // "female" feature, anything else "male".
+        // "male" feature, anything else "female", matching the voice names below.
         if (intentLanguage == 1) {
             country = "IN";
             lang = "hi";
@@ -457,9 +459,9 @@ public class LastPage extends AppCompatActivity {
 
         String gender;
         if (intentVoice == 1) {
-            gender = "female";
-        } else {
             gender = "male";
+        } else {
+            gender = "female";
         }
 
         Locale locale = new Locale(lang,
@@ -504,11 +506,11 @@ public class LastPage extends AppCompatActivity {
             if (FullAdHandler.isAdReady(this, "FnBt")) {
                 FullAdHandler.showAd(this, new Intent(getApplicationContext()
                         , setringtonecon.class).putExtra("path", _finalFile)
-                        .putExtra("name", getIntent().getStringExtra("")), "FnBt");
+                        .putExtra("name", getIntent().getStringExtra("name")), "FnBt");
             } else
                 startActivity(new Intent(getApplicationContext()
                         , setringtonecon.class).putExtra("path", _finalFile)
-                        .putExtra("name", getIntent().getStringExtra("")));
+                        .putExtra("name", getIntent().getStringExtra("name")));
             FullAdHandler.updateEnabledAd();
         });
         findViewById(R.id.set).setOnClickListener(v -> checkSet());
@@ -808,6 +810,11 @@ public class LastPage extends AppCompatActivity {
                 _tss.shutdown();
                 _tss = null;
             }
+            if (_mixer != null) {
+                _mixer.stop();
+                _mixer.release();
+                _mixer = null;
+            }
             destroyAds();
         }catch (Exception e){}
     }
@@ -820,6 +827,7 @@ public class LastPage extends AppCompatActivity {
             if (nativeBannerLoader != null) {
                 nativeBannerLoader.destroy();
             }
+            loaderSmall.destroy();
             _bannerLoader.destroy();
         }catch (Exception e){}
     }

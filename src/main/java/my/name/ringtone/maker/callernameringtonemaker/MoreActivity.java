@@ -36,6 +36,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
@@ -583,8 +584,8 @@ public class MoreActivity extends AppCompatActivity
                     {
                         // Progress 0–100 becomes a volume rounded to one decimal. For example, 47
                         // gives 0.47, formatted as "0.5", so 0.5f. It only takes effect while
-                        // music is actually playing.
-                        float vol = Float.parseFloat(new DecimalFormat("#.#").format(_musicVolume.getProgress() / 100.0));
+                        // music is actually playing. US symbols keep the point that parseFloat reads.
+                        float vol = Float.parseFloat(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(_musicVolume.getProgress() / 100.0));
                         _player.setVolume(vol, vol);
                     }
             }
@@ -750,7 +751,7 @@ public class MoreActivity extends AppCompatActivity
             }
             try
             {
-                float vol = Float.parseFloat(new DecimalFormat("#.#").format(_musicVolume.getProgress() / 100.0));
+                float vol = Float.parseFloat(new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(_musicVolume.getProgress() / 100.0));
                 _player.setVolume(vol, vol);
             } catch (Exception ab)
             {
@@ -780,6 +781,8 @@ public class MoreActivity extends AppCompatActivity
         {
             Log.i("player_tag", "error " + e.toString());
             e.printStackTrace();
+            _player.release();
+            _player = null;
         }
     }
 

@@ -71,7 +71,7 @@ public class NewHomepage extends AppCompatActivity {
     private boolean _ad_failed = false;
     private long _loaded_time = 0;
     private boolean _banner_loaded = false;
-    private boolean remoteFetchComplete = false;
+    private volatile boolean remoteFetchComplete = false;
 
     /**
      * All home-screen loaders share the "PgHm" placement key; interstitials on navigation use
@@ -174,8 +174,9 @@ public class NewHomepage extends AppCompatActivity {
     }
 
     /**
-     * AppSetting.adsInit is static, so this runs at most once per process, even across the restart
-     * after a language change. Any exception ends the remaining steps without a log.
+     * AppSetting.adsInit is static, so this runs once until destroyAd clears it; a home restarted
+     * after a language change sets its ads up again. Any exception ends the remaining steps
+     * without a log.
      */
     private void init_ads()
     {
@@ -676,7 +677,7 @@ public class NewHomepage extends AppCompatActivity {
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", "support@example.com", null));
-            intent.putExtra(Intent.EXTRA_TITLE, getString(R.string.app_name));
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             intent.putExtra(Intent.EXTRA_TEXT, "app version: " + Build.VERSION.CODENAME + "\n");
             startActivity(intent);
         }catch (Exception e)
@@ -737,6 +738,7 @@ public class NewHomepage extends AppCompatActivity {
 
     private void destroyAd()
     {
+        AppSetting.adsInit = false;
         FullAdHandler.destroy();
         if (nativeBannerLoader != null)
             nativeBannerLoader.destroy();
@@ -744,6 +746,8 @@ public class NewHomepage extends AppCompatActivity {
             _bannerLoader.destroy();
         if(loaderLarge != null)
             loaderLarge.destroy();
+        if(loaderSmall != null)
+            loaderSmall.destroy();
     }
 
     private void showLanguageMenu() {

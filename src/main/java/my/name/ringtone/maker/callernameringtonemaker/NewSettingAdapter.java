@@ -254,7 +254,7 @@ public class NewSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // If no app handles mailto, startActivity throws ActivityNotFoundException, which the
             // catch below logs.
             Intent email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null));
-            email.putExtra(android.content.Intent.EXTRA_TITLE, mContext.getString(R.string.app_name));
+            email.putExtra(android.content.Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name));
             email.putExtra(android.content.Intent.EXTRA_TEXT, "app version: 2.0.6\n");
             mContext.startActivity(email);
 
@@ -267,13 +267,14 @@ public class NewSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void goToSetting() {
 
         // On API 23 and up this opens the system screen where the user allows this package to
-        // modify system settings.
+        // modify system settings. Below 23 that right comes with the install, and the app's
+        // details screen opens.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + mContext.getPackageName()));
             mContext.startActivity(intent);
         } else {
-            Intent i = new Intent("android.permission.WRITE_SETTINGS");
+            Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             i.setData(Uri.parse("package:" + mContext.getPackageName()));
             mContext.startActivity(i);
         }

@@ -299,13 +299,15 @@ public class SavedRingtones extends AppCompatActivity implements savedInterface 
         /* running the delete process on a different thread */
         new Thread(() -> {
 
-            // Only direct children of this folder are deleted. File.delete() returns false for a
-            // non-empty subfolder, and that result is ignored.
-            File[] files = new File(getExternalFilesDir(null), getString(R.string.app_name)).listFiles();
+            // Only direct children of the two listed folders are deleted. File.delete() returns
+            // false for a non-empty subfolder, and that result is ignored.
+            for (String folder : new String[]{"Name ringtone", getString(R.string.app_name)}) {
+                File[] files = new File(getExternalFilesDir(null), folder).listFiles();
 
-            if (files != null) {
-                for (File temp : files)
-                    temp.delete();
+                if (files != null) {
+                    for (File temp : files)
+                        temp.delete();
+                }
             }
 
         }).start();

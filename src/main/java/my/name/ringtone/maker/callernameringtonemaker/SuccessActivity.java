@@ -331,6 +331,7 @@ public class SuccessActivity extends AppCompatActivity {
         // releases it.
         if (_player != null && _player.isPlaying()) {
             _player.stop();
+            _play.setImageResource(R.drawable.ic_play);
         }
         _bannerLoader.onPause();
     }
@@ -357,6 +358,9 @@ public class SuccessActivity extends AppCompatActivity {
 
         if (loaderLarge != null)
             loaderLarge.destroy();
+
+        if (loaderSmall != null)
+            loaderSmall.destroy();
 
         if (nativeBannerLoader != null)
             nativeBannerLoader.destroy();

@@ -44,6 +44,15 @@ public class mixer extends AppCompatActivity {
         testmix();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (_tss != null) {
+            _tss.shutdown();
+            _tss = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Wires the three buttons. textView is assigned after the listeners are set, which works

@@ -195,18 +195,18 @@ public class newRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             _mainList = DatabaseClient.getInstance(mContext).getmAppDatabase().taskInterface().getSome(lang);
             _titleList = DatabaseClient.getInstance(mContext).getmAppDatabase().taskInterface().getSome(lang + "_prefix");
 
-            if (_language == 1) {
-                // Hindi offers only a Female voice. The remove and add replace entry 4 in place.
-                _list.remove(4);
-                _list.add(4, new String[]{"Female"});
-            } else {
-
-                _list.remove(4);
-                _list.add(4, new String[]{"Female", "Male"});
-            }
-            // Adapter notifications are posted to the main looper because the lists are swapped on
-            // a worker thread.
+            // The voice entry and the adapter notifications are changed on the main looper, where
+            // the rows are bound; the queries above run on a worker thread.
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (_language == 1) {
+                    // Hindi offers only a Female voice. The remove and add replace entry 4 in place.
+                    _list.remove(4);
+                    _list.add(4, new String[]{"Female"});
+                } else {
+
+                    _list.remove(4);
+                    _list.add(4, new String[]{"Female", "Male"});
+                }
                 notifyItemChanged(2);
                 notifyItemChanged(0);
                 notifyItemChanged(4);

@@ -93,6 +93,7 @@ public class textlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (_isDeleting) {
                         return;
                     }
+                    _isDeleting = true;
 
                     // Room rejects database access on the main thread by default, so the delete
                     // runs on a worker thread.
@@ -159,10 +160,9 @@ public class textlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             task.setId(DatabaseClient.getInstance(mContext).getmAppDatabase().taskInterface().getTask(_language).get(0).getId());
 
             // Index 1 puts the new entry directly below the input row, matching
-            // notifyItemInserted(1).
-            _texts.add(1, task);
-
+            // notifyItemInserted(1). The list is changed on the main thread, where it is bound.
             new Handler(Looper.getMainLooper()).post(() -> {
+                _texts.add(1, task);
                 notifyItemInserted(1);
                 notifyItemRangeChanged(0, _texts.size());
                 snackmaker(mContext.getString(R.string.added));

@@ -89,6 +89,13 @@ public class AdsTest {
         assertEquals(2, counters.getInt("banner_impression", 0));
         assertEquals(1, counters.getInt("impr_wihout_clk", 0));
         assertTrue(counters.getBoolean("first_click_registered", false));
+
+        // A language change restarts home, and the new home loads its ads again.
+        shadowOf(home).clickMenuItem(R.id.language);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hindi).performClick();
+        AppHost.idle();
+        Activity hindiHome = AppHost.follow(shadowOf(home).getNextStartedActivity());
+        AppHost.until(() -> ((ViewGroup) hindiHome.findViewById(R.id.banner_container)).getChildCount() > 0);
     }
 
     @Test

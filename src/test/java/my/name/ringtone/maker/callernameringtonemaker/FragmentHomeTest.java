@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import my.name.ringtone.maker.callernameringtonemaker.utilities.CustomDialog;
@@ -103,6 +104,9 @@ public class FragmentHomeTest {
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("Ravi please pick up", engine.getLastSynthesizeToFileText());
+        // Voice 0 is the first choice, "Female": the female voice, labelled female.
+        assertEquals("en-us-x-sfg#female_1-local", engine.getCurrentVoice().getName());
+        assertEquals(Collections.singleton("female"), engine.getCurrentVoice().getFeatures());
     }
 
     @Test

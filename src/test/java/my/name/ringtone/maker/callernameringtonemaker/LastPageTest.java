@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
+import java.util.Collections;
 
 /** The result page (LastPage) started with the intent NewCreateRingtone builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,7 @@ public class LastPageTest {
     public void makesRingtoneAndSuggestionMakesAnother() throws Exception {
         Activity last = start();
         File file = synthesize(last, TEXT);
+        assertEquals(Collections.singleton("female"), engine().getCurrentVoice().getFeatures());
 
         assertEquals(TEXT, text(last, R.id.finaltext));
         assertEquals(new File(app.getExternalFilesDir(null), "MyNameTone/" + TEXT.substring(0, 30) + ".mp3"), file);

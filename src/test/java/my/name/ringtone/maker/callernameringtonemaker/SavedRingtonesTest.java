@@ -70,7 +70,7 @@ public class SavedRingtonesTest {
     public void savedRingtones() throws Exception {
         File own = file(ownFolder, "Hi Sam.mp3", 3000);
         File empty = file(ownFolder, "empty.mp3", 0);
-        file(new File(home.getExternalFilesDir(null), "Name ringtone"), "old.mp3", 1500);
+        File old = file(new File(home.getExternalFilesDir(null), "Name ringtone"), "old.mp3", 1500);
         // Both folders are listed with whole Kb; the empty file is dropped.
         Activity saved = openSaved();
         RecyclerView list = AppHost.list(saved);
@@ -87,14 +87,14 @@ public class SavedRingtonesTest {
         assertEquals(own.getName(), ((TextView) last.findViewById(R.id.finaltext)).getText().toString());
         assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
 
-        // Refresh rescans; delete all (confirmed) empties the folder and shows the empty screen.
+        // Refresh rescans; delete all (confirmed) empties both folders and shows the empty screen.
         file(ownFolder, "new.mp3", 1024);
         shadowOf(saved).clickMenuItem(R.id.refresh);
         assertTrue(rows(AppHost.list(saved)).contains("new.mp3 1Kb"));
 
         shadowOf(saved).clickMenuItem(R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> ownFolder.listFiles().length == 0);
+        until(() -> ownFolder.listFiles().length == 0 && !old.exists());
         assertNull(saved.findViewById(R.id.recyclerView));
         saved.findViewById(R.id.create_new).performClick();
         assertEquals(NewCreateRingtone.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());

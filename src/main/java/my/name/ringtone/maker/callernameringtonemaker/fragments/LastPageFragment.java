@@ -289,8 +289,6 @@ public class LastPageFragment extends Fragment {
 
                 Log.i("create_rLogs","version above");
 
-                tts.synthesizeToFile(finalText, null, file, "savenomix");
-
                 tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
                     public void onStart(String utteranceId) {
@@ -334,6 +332,9 @@ public class LastPageFragment extends Fragment {
 
                     }
                 });
+
+                // Asked for once the listener is in place, so a quick finish is not missed.
+                tts.synthesizeToFile(finalText, null, file, "savenomix");
             } else {
                 ErrorHappened();
 
@@ -534,7 +535,7 @@ public class LastPageFragment extends Fragment {
         if (name != null && name.length() > 30) {
             name = name.substring(0, 30);
         } else if (name == null) {
-            name = "MyNameTone_music" + System.currentTimeMillis() + ".mp3";
+            name = "MyNameTone_music" + System.currentTimeMillis();
         }
 
         return name;
@@ -558,9 +559,9 @@ public class LastPageFragment extends Fragment {
         }
         String voice_p = "";
         if (voice_type == 1) {
-            voice_p = "female";
-        } else {
             voice_p = "male";
+        } else {
+            voice_p = "female";
         }
 
         String voicePod = "";
@@ -928,6 +929,7 @@ public class LastPageFragment extends Fragment {
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
