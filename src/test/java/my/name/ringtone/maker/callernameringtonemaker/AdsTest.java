@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +33,9 @@ import java.lang.reflect.Field;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.AdUnints;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.AdsUtil;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.AppSetting;
+import my.name.ringtone.maker.callernameringtonemaker.utilities.NativeAdLoadedListenener;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.ShareprefManager;
+import my.name.ringtone.maker.callernameringtonemaker.utilities.SmallNativeAdmobLoader;
 
 /** Home's ads after consent: remote defaults, the fallback chain, the counters and the interstitial gates. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +139,30 @@ public class AdsTest {
         AdsUtil.setNativeImpression(home);
         AdsUtil.setNativeImpression(home);
         assertTrue(FullAdHandler.isAdReady(home, "CatHm"));
+    }
+
+    /**
+     * A native ad the loader kept (here one that came after destroy, when no listener was left)
+     * goes to the listener of the next load.
+     */
+    @Test
+    public void keptSmallNativeGoesToTheNextListener() {
+        SmallNativeAdmobLoader loader = new SmallNativeAdmobLoader("PgHm");
+        NativeAd ad = new NativeAd() {
+            @Override public String getHeadline() { return "Ad"; }
+            @Override public String getCallToAction() { return null; }
+            @Override public String getAdvertiser() { return null; }
+            @Override public Image getIcon() { return null; }
+            @Override public MediaContent getMediaContent() { return null; }
+            @Override public void destroy() {}
+        };
+        loader.admobNative = ad;
+        NativeAd[] got = new NativeAd[1];
+        loader.load(Robolectric.buildActivity(Activity.class).get(), new NativeAdLoadedListenener() {
+            @Override public void onLoaded(NativeAd loaded) { got[0] = loaded; }
+            @Override public void onFailed(String msg) {}
+        });
+        assertSame(ad, got[0]);
     }
 
     /**

@@ -46,19 +46,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import my.name.ringtone.maker.callernameringtonemaker.utilities.mover;
+import my.name.ringtone.maker.callernameringtonemaker.utilities.set_ringtone;
 
 /** Issue 7 job 5: LastPage's Set makes the made ringtone the phone's ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class SetRingtoneTest {
 
-    /** The phone's media store: keeps the inserted rows and the bytes written into each. */
+    /** The phone's media store: keeps the inserted rows and the bytes written into each. When
+     * full it takes no row (insert gives null); a refusal set here is thrown instead. */
     public static class MediaStoreProvider extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<>();
         final List<ByteArrayOutputStream> files = new ArrayList<>();
+        boolean full;
+        RuntimeException refusal;
 
         @Override public boolean onCreate() { return true; }
 
         @Override public Uri insert(Uri uri, ContentValues values) {
+            if (refusal != null) throw refusal;
+            if (full) return null;
             rows.add(values);
             files.add(new ByteArrayOutputStream());
             Uri row = ContentUris.withAppendedId(uri, rows.size());
@@ -168,5 +174,32 @@ public class SetRingtoneTest {
         assertFalse(new mover().move_and_set(0, 0, empty, app));
         assertEquals(2, media.rows.size());
         assertEquals(2, count());
+    }
+
+    /** setAsRingtone puts the file's bytes in its row and makes that row the default of the asked type. */
+    @Test
+    public void setAsRingtoneMakesTheAskedDefault() throws Exception {
+        File made = wav(new File(app.getExternalFilesDir(null), "MyNameTone/a.mp3"), tone(100, 1000), 22050);
+        assertTrue(new set_ringtone().setAsRingtone(made, RingtoneManager.TYPE_NOTIFICATION, app));
+        Uri sound = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION);
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1), sound);
+        assertArrayEquals(Files.readAllBytes(made.toPath()), media.file(sound));
+    }
+
+    /** A store that takes no row, or refuses it, leaves the user's ringtone as it was and each setter says so. */
+    @Test
+    public void refusedRowKeepsTheRingtoneAndReportsFailure() throws Exception {
+        File made = wav(new File(app.getExternalFilesDir(null), "MyNameTone/a.mp3"), tone(100, 1000), 22050);
+        Uri mine = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7);
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, mine.toString());
+        media.full = true;
+        assertFalse(new mover().move_and_set(0, 0, made, app));
+        assertEquals(0, count());
+        assertFalse(new set_ringtone().set2(made, app));
+        assertFalse(new set_ringtone().set3(made, app));
+        assertFalse(new set_ringtone().setAsRingtone(made, RingtoneManager.TYPE_RINGTONE, app));
+        media.refusal = new IllegalArgumentException("no row for these values");
+        assertFalse(new set_ringtone().set3(made, app));
+        assertEquals(mine, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 }

@@ -50,13 +50,14 @@ public class getter_model {
 
                 mContext.getContentResolver().update(my_contact_Uri, values, null,
                         null);
-                cur.close();
 
 
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                cur.close();
             }
     }
 }

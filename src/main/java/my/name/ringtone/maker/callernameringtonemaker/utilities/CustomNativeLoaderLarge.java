@@ -93,6 +93,7 @@ public class CustomNativeLoaderLarge {
         builder.forNativeAd(nativeAd -> {
             loading = false;
             Log.w(TAG, "loaded");
+            admobNative = nativeAd;
             if (this.listenener != null) {
                 // onLoaded always receives null; callers read the ad through getAdmobNative().
                 this.listenener.onLoaded(null);
@@ -105,9 +106,9 @@ public class CustomNativeLoaderLarge {
             if (destroyed || activity.isFinishing()) {
                 if (nativeAd != null)
                     nativeAd.destroy();
+                admobNative = null;
                 return;
             }
-            admobNative = nativeAd;
             setNativeAd(activity, frameLayout);
         });
         // Video assets start muted.

@@ -55,7 +55,7 @@ public class SmallNativeAdmobLoader {
         }
         // While an ad is cached, no new request is made.
         if (admobNative != null) {
-            listenener.onLoaded(admobNative);
+            loadedListenener.onLoaded(admobNative);
             Log.w(TAG, "already loded returend native ad");
             return;
         }

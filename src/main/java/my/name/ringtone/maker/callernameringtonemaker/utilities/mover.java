@@ -81,14 +81,13 @@ public class mover {
     }
 
     /**
-     * Copies in 1 KB chunks; errors are only logged, so the caller judges success by the output
-     * file's existence and length.
+     * Copies in 1 KB chunks; errors are logged and a copy cut short is deleted, so the caller
+     * judges success by the output file's existence and length.
      */
     private void move(File _file, File _output_file) {
-        try {
+        try (InputStream in = new FileInputStream(_file);
+             FileOutputStream out = new FileOutputStream(_output_file)) {
             Log.i("moverlogs","moving ringtone");
-            InputStream in = new FileInputStream(_file);
-            FileOutputStream out = new FileOutputStream(_output_file);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -103,6 +102,7 @@ public class mover {
         } catch (IOException ioException) {
             ioException.printStackTrace();
             Log.i("moverlogs", ioException.toString());
+            _output_file.delete();
         }
 
     }

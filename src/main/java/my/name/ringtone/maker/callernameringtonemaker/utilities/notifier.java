@@ -38,7 +38,7 @@ public class notifier {
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setContentIntent(resultPendingintent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    notibuilder.setPriority(NotificationManager.IMPORTANCE_MAX);
+                    notibuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 }
                 NotificationManager notificationmaanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // The fixed id 0 makes each notification replace the previous one.

@@ -27,7 +27,7 @@ import my.name.ringtone.maker.callernameringtonemaker.R;
 public class set_ringtone {
 
     /**
-     * Returns true whenever nothing throws, even when no row was inserted.
+     * Returns true only when a row was inserted and made the default ringtone.
      */
     public boolean set2(File file, Context mContext) {
         Log.i("settingtonelogs", "set 2 start");
@@ -46,8 +46,8 @@ public class set_ringtone {
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         try {
-            // This stays null if the content URI or the insert comes back null, and that null is
-            // what gets stored as the default below.
+            // This stays null if the content URI or the insert comes back null; the default is then
+            // left as it was.
             Uri newUri = null;
             if (uri != null) {
                 Log.i("settingtonelogs", "uri not null");
@@ -67,6 +67,7 @@ public class set_ringtone {
                 Log.i("settingtonelogs", "path = " + file.getPath());
                 Log.i("settingtonelogs", "ringtone file exists name = " + file.getName());
             }
+            if (newUri == null) return false;
             Log.i("settingtonelogs", "setting ringtone");
             RingtoneManager.setActualDefaultRingtoneUri(
                     mContext, RingtoneManager.TYPE_RINGTONE, newUri);
@@ -79,7 +80,7 @@ public class set_ringtone {
     }
 
     /**
-     * Always returns true. Exceptions are only logged.
+     * Returns false when no row comes back or anything throws; exceptions are logged.
      */
     public boolean set3(File file, Context mContext) {
 
@@ -102,12 +103,14 @@ public class set_ringtone {
             // Inserts into the external audio table, not the table derived from the path above.
             Uri ringtoneuri = mContext.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             Log.i("settingtonelogs","the ringtone uri is :" + ringtoneuri);
+            if (ringtoneuri == null) return false;
             RingtoneManager.setActualDefaultRingtoneUri(
                     mContext, RingtoneManager.TYPE_RINGTONE, ringtoneuri
             );
             Log.i("settingtonelogs","ringtone set successful");
         } catch (Exception e){
             Log.i("settingtonelogs", e.toString());
+            return false;
         }
         return true;
     }
@@ -115,7 +118,7 @@ public class set_ringtone {
 
     /**
      * Works on a fixed "a.mp3" in the external storage root with fixed metadata. Nothing is
-     * caught, so failures reach the caller.
+     * caught, so failures reach the caller; a null insert leaves the default as it was.
      */
     public void set4(Activity activity){
         Log.i("set4", "started");
@@ -135,13 +138,14 @@ public class set_ringtone {
         //Insert it into the database
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
         Uri newUri = activity.getContentResolver().insert(uri,values);
+        if (newUri == null) return;
         RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, newUri);
         Log.i("set4","ended");
     }
 
     /**
-     * The entry is flagged as ringtone, notification and alarm at once. Returns false only when
-     * the byte copy hits an IOException.
+     * The entry is flagged as ringtone, notification and alarm at once, and becomes the default
+     * for ringtoneType. Returns false when the byte copy hits an IOException or no row comes back.
      */
     public boolean setAsRingtone(File soundFile,int ringtoneType,Context mContext) {
 
@@ -184,12 +188,11 @@ public class set_ringtone {
                 }
             } catch (Exception e) {
                 // Fall through and register the file by its path instead
+                uri = mContext.getContentResolver().insert(
+                        MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath()), values);
             }
-
-            // This also runs after a successful copy, so it adds a second row with the same
-            // values.
-            mContext.getContentResolver().insert(
-                    MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath()), values);
+            if (uri == null) return false;
+            RingtoneManager.setActualDefaultRingtoneUri(mContext, ringtoneType, uri);
 
         return true;
         }
@@ -236,15 +239,14 @@ public class set_ringtone {
                     newUri = context
                             .getContentResolver()
                             .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    // A null insert result throws here. Only IllegalArgumentException is caught at
-                    // the end, so this reaches the caller.
-                    Log.i("setringtonelogs","uri insert end: got uri " + newUri.toString());
+                    // A null insert result makes opening the stream below fail, which returns false.
+                    Log.i("setringtonelogs","uri insert end: got uri " + newUri);
                 } else {
                     Log.i("setringtonelogs","uri insert start below 14");
                     newUri = context
                             .getContentResolver()
                             .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    Log.i("setringtonelogs","uri insert end: got uri " + newUri.toString());
+                    Log.i("setringtonelogs","uri insert end: got uri " + newUri);
                 }
 
 
@@ -292,6 +294,7 @@ public class set_ringtone {
                     // Removes any earlier row for this path before inserting again.
                     context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                     Uri newUri2 = context.getContentResolver().insert(uri, contentValues);
+                    if (newUri2 == null) return false;
                     RingtoneManager.setActualDefaultRingtoneUri(context, ringtoneType, newUri2);
                     // Inserts the same values a second time after the default is already set.
                     context.getContentResolver().insert(
@@ -308,7 +311,7 @@ public class set_ringtone {
             } else {
                 contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 try {
-                    RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, Uri.fromFile(file));
+                    RingtoneManager.setActualDefaultRingtoneUri(context, ringtoneType, Uri.fromFile(file));
                     Log.i("setringtonelogs", "success");
                     return true;
                 } catch (Exception e) {
