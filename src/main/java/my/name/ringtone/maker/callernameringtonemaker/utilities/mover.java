@@ -94,8 +94,6 @@ public class mover {
                 out.write(buf, 0, len);
             }
             out.flush();
-            in.close();
-            out.close();
         } catch (FileNotFoundException fileNotFoundException) {
             Log.i("moverlogs", fileNotFoundException.toString());
             fileNotFoundException.printStackTrace();
