@@ -72,15 +72,20 @@ public class TextListTest {
         assertEquals(texts.getString(R.string.inputtext), ShadowToast.getTextOfLatestToast());
         add(list, text(list, 1));
         assertEquals(texts.getString(R.string.alreadyadded), ShadowToast.getTextOfLatestToast());
-        // A new text is saved, and one the user just added can be deleted at once.
+        // A new text is saved, and one the user just added can be deleted at once. Each change
+        // reaches the list (and its toast) in a block posted from a worker thread; wait for it.
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int rows = adapter.getItemCount();
         add(list, "Sam, your phone is ringing");
         until(() -> "Sam, your phone is ringing".equals(task("english").get(0).get_text()));
-        AppHost.idle();
+        until(() -> adapter.getItemCount() == rows + 1);
         assertEquals(texts.getString(R.string.added), ShadowToast.getTextOfLatestToast());
         delete(list, 1).performClick();
         until(() -> !"Sam, your phone is ringing".equals(task("english").get(0).get_text()));
+        until(() -> adapter.getItemCount() == rows);
         add(list, "Sam, pick up");
         until(() -> "Sam, pick up".equals(task("english").get(0).get_text()));
+        until(() -> adapter.getItemCount() == rows + 1);
 
         // Back on the create screen the newest text is offered first.
         texts.onBackPressed();
