@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7 job 6: setringtonecon gives a contact (or everyone) the made ringtone. */
+/** setringtonecon gives a contact (or everyone) the made ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactRingtoneTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7 job 9: phrases found by name, opened from home's "help" button. */
+/** Phrases found by name, opened from home's "help" button. */
 @RunWith(RobolectricTestRunner.class)
 public class FindRingtoneTest {
     private Activity home;

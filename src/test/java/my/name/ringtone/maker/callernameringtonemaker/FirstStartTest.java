@@ -24,7 +24,7 @@ import java.util.Locale;
 import my.name.ringtone.maker.callernameringtonemaker.databases.Task;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.TaskInterface;
 
-/** Issue 2's start and the first start of issue 7: agreement, language picker, home. */
+/** The app's first start: agreement, language picker, home. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7 job 8: MoreActivity previews text with music and LastPage mixes them into a file. */
+/** MoreActivity previews text with music and LastPage mixes them into a file. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     private Application app;

@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 7 job 10: saved ringtones, opened from home's "share" button. */
+/** Saved ringtones, opened from home's "share" button. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedRingtonesTest {
     private Activity home;

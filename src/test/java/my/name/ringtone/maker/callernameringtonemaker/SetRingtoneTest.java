@@ -48,7 +48,7 @@ import java.util.List;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.mover;
 import my.name.ringtone.maker.callernameringtonemaker.utilities.set_ringtone;
 
-/** Issue 7 job 5: LastPage's Set makes the made ringtone the phone's ringtone. */
+/** LastPage's Set makes the made ringtone the phone's ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class SetRingtoneTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import my.name.ringtone.maker.callernameringtonemaker.databases.Task;
 
-/** Issue 7 job 11 (and issue 5's insert/delete round-trip): own texts, opened from the create screen's "add" item. */
+/** Own texts, added and deleted, opened from the create screen's "add" item. */
 @RunWith(RobolectricTestRunner.class)
 public class TextListTest {
     private Activity home;
