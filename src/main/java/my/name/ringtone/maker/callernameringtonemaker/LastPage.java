@@ -372,13 +372,13 @@ public class LastPage extends AppCompatActivity {
             // formats to 0 is raised to 0.1 so a chosen sound stays audible.
             String formate = df.format (((double) intent_volume / 100));
             Log.i("vols",formate+" previous "+intent_volume);
-            float formatedint = Float.parseFloat(formate);
-            if(intent_volume> 6 && formatedint == 0){
-                formatedint = (float) 0.1;
+            float musicVolume = Float.parseFloat(formate);
+            if(intent_volume> 6 && musicVolume == 0){
+                musicVolume = 0.1f;
             }
             // The voice stays at full level; only the background is scaled.
             sumInput1.setVolume(1); // Set voice sound
-            sumInput2.setVolume(formatedint); // Set second sound
+            sumInput2.setVolume(musicVolume); // Set second sound
 
 
             File filenew1 = new File(getExternalFilesDir(null),
@@ -482,9 +482,8 @@ public class LastPage extends AppCompatActivity {
 
         Set<String> set=new HashSet<String>();
         set.add(gender);
-        // 400 and 200 are the platform's QUALITY_HIGH and LATENCY_LOW values. The final false
-        // marks the voice as not needing a network connection.
-        Voice voice=new Voice(name,locale,400,200,false,set);
+        // The final false marks the voice as not needing a network connection.
+        Voice voice=new Voice(name,locale,Voice.QUALITY_HIGH,Voice.LATENCY_LOW,false,set);
 
         _tss.setVoice(voice);
     }

@@ -80,9 +80,9 @@ public class mixer extends AppCompatActivity {
             public void onClick(View v) {
                 // The voice input is always the fixed file "-1.mp3" in app-specific external
                 // storage.
-                File ss = new File(getExternalFilesDir(null), "-1.mp3");
-                if (ss.exists()) {
-                    audio(ss);
+                File voiceFile = new File(getExternalFilesDir(null), "-1.mp3");
+                if (voiceFile.exists()) {
+                    audio(voiceFile);
                 } else {
                     Toast.makeText(getApplicationContext(), "not ex", Toast.LENGTH_SHORT).show();
                 }
@@ -93,9 +93,9 @@ public class mixer extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Plays the same fixed input file that the mix button uses.
-                File ss = new File(getExternalFilesDir(null), "-1.mp3");
+                File voiceFile = new File(getExternalFilesDir(null), "-1.mp3");
 
-                play(ss);
+                play(voiceFile);
             }
         });
 
@@ -117,8 +117,8 @@ public class mixer extends AppCompatActivity {
             if (status == TextToSpeech.SUCCESS) {
 
 
-                for (Locale ax : _tss.getAvailableLanguages()) {
-                    Log.i("langlogs", ax.getDisplayLanguage() + "  loc= " + ax);
+                for (Locale locale : _tss.getAvailableLanguages()) {
+                    Log.i("langlogs", locale.getDisplayLanguage() + "  loc= " + locale);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class mixer extends AppCompatActivity {
      * Mixes the voice file with the bundled asset "3.mp3" on a worker thread. The mix itself runs
      * through processAsync, and onEnd is posted back to the UI thread.
      */
-    private void audio(File _file2) {
+    private void audio(File voiceFile) {
 
         Toast.makeText(getApplicationContext(), "mixing", Toast.LENGTH_SHORT).show();
         new Thread(new Runnable() {
@@ -171,7 +171,7 @@ public class mixer extends AppCompatActivity {
 
                     }
 
-                    AudioInput audioInput1 = new GeneralAudioInput(_file2.getPath());
+                    AudioInput audioInput1 = new GeneralAudioInput(voiceFile.getPath());
 
 
                     // The asset is copied to a cache file because GeneralAudioInput takes a file

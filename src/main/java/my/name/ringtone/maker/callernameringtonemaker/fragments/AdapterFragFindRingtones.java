@@ -49,8 +49,8 @@ public class AdapterFragFindRingtones extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
 
-            final ItemHolder holder1 = (ItemHolder) holder;
-            holder1._textView.setText(_list.get(holder.getBindingAdapterPosition()));
+            final ItemHolder itemHolder = (ItemHolder) holder;
+            itemHolder._textView.setText(_list.get(holder.getBindingAdapterPosition()));
 
             // A new Intent is built on each bind, so it holds this row's text, the name and the
             // language; rebinding replaces the listener.
@@ -60,7 +60,7 @@ public class AdapterFragFindRingtones extends RecyclerView.Adapter<RecyclerView.
             intent.putExtra("finaltext",_list.get(holder.getBindingAdapterPosition()));
             intent.putExtra("language",_language);
 
-            holder1.itemView.setOnClickListener(v-> {
+            itemHolder.itemView.setOnClickListener(v-> {
                 // Code 4 is passed to funcId together with this row's Intent.
                 _findInterface.funcId(4,intent);
             });

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -168,11 +169,11 @@ public class LastPageFragment extends Fragment {
         }, 0);
     }
 
-    private void done(String k) {
+    private void done(String text) {
         // TTS and mixer callbacks can arrive off the main thread, so all view work is posted to
         // the main looper.
         new Handler(Looper.getMainLooper()).post(() -> {
-            findView(k);
+            findView(text);
             setSimilar();
             if (getView() != null) {
                 getView().setVisibility(View.VISIBLE);
@@ -216,9 +217,7 @@ public class LastPageFragment extends Fragment {
 
         int volume = getArguments().getInt("volume");
 
-        String finalText = text;
-
-        initTss(language, voice, finalText, mix, asset, name, volume);
+        initTss(language, voice, text, mix, asset, name, volume);
 
         Log.i("create_rLogs","intents\n" +
                 "  voice " + voice
@@ -581,9 +580,8 @@ public class LastPageFragment extends Fragment {
 
         Set<String> sSet = new HashSet<>();
         sSet.add(voice_p);
-        // 400 and 200 are the Voice constants for high quality and low latency.
         // requiresNetworkConnection is false.
-        Voice voice = new Voice(voicePod, savedLocale, 400, 200,
+        Voice voice = new Voice(voicePod, savedLocale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW,
                 false, sSet);
 
         // Setting the Voice
@@ -741,7 +739,7 @@ public class LastPageFragment extends Fragment {
 
                     Task<Void> flow = reviewManager.launchReviewFlow(mActivity, reviewInfo);
 
-                    flow.addOnCompleteListener(task13 -> Log.i("reviewlogs", "task result " + task13.getResult()));
+                    flow.addOnCompleteListener(flowTask -> Log.i("reviewlogs", "task result " + flowTask.getResult()));
                     Log.i("reviewlogs", "success" + reviewInfo.toString());
                 } else {
                     // There was some problem, continue regardless of the result.
@@ -799,22 +797,22 @@ public class LastPageFragment extends Fragment {
 
     private void showSettingPermissionDialog() {
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
-        dialog.setTitle(getString(R.string.permissions));
-        dialog.setMessage(getString(R.string.modifypermission_required));
+        builder.setTitle(getString(R.string.permissions));
+        builder.setMessage(getString(R.string.modifypermission_required));
 
 
-        dialog.setPositiveButton("Allow", (dialog1, which) -> {
+        builder.setPositiveButton("Allow", (dialog, which) -> {
             //ok
             request_set_ringtone_permission();
         })
-                .setNegativeButton("Cancel", (dialog12, which) -> //cancel
-                        dialog12.cancel());
+                .setNegativeButton("Cancel", (dialog, which) -> //cancel
+                        dialog.cancel());
 
-        AlertDialog dialog1 = dialog.create();
+        AlertDialog alertDialog = builder.create();
 
-        dialog1.show();
+        alertDialog.show();
     }
 
 
@@ -837,7 +835,7 @@ public class LastPageFragment extends Fragment {
 
         Dialog dialog = new Dialog(mActivity);
         dialog.setContentView(R.layout.setting_ringtone_new);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
 
@@ -849,11 +847,9 @@ public class LastPageFragment extends Fragment {
         boolean success = m.move_and_set(0, 0, newName, mActivity);
 
 
-        final boolean finalSuccess = success;
-
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
 
-            if (finalSuccess) {
+            if (success) {
                 dialog.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
                 dialog.findViewById(R.id.textView).setVisibility(View.INVISIBLE);
                 dialog.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
