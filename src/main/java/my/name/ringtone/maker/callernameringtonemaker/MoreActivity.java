@@ -66,7 +66,7 @@ public class MoreActivity extends AppCompatActivity
     private static final String TAG=MoreActivity.class.getSimpleName();
 
     private final NativeBannerLoader nativeBannerLoader=new NativeBannerLoader("PgMu");
-    private final CustomNativeLoaderLarge loaderLarge=new CustomNativeLoaderLarge("PgMu", false);
+    private final CustomNativeLoaderLarge loaderSmall=new CustomNativeLoaderLarge("PgMu", false);
 
 
     private final BannerAdLoader _bannerLoader=new BannerAdLoader("PgMu",0);
@@ -165,7 +165,7 @@ public class MoreActivity extends AppCompatActivity
 
         Log.w(TAG, "loading native small");
 
-       loaderLarge.loadAd(MoreActivity.this, findViewById(R.id.native_container), new NativeAdLoadedListenener() {
+       loaderSmall.loadAd(MoreActivity.this, findViewById(R.id.native_container), new NativeAdLoadedListenener() {
 
             @Override
             public void onLoaded(NativeAd ad) {
@@ -209,7 +209,7 @@ public class MoreActivity extends AppCompatActivity
         _bannerLoader.checkAndLoad(MoreActivity.this, new AdViewOnCompleteListernner() {
             @Override
             public void onAdviewCreated(AdView adView) {
-                LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout bannerContainer = findViewById(R.id.banner_container);
                 if(bannerContainer != null)
                 {
                     // The loader can hand back an AdView that is still attached elsewhere. Android
@@ -251,7 +251,7 @@ public class MoreActivity extends AppCompatActivity
         }
 
         _tss = new TextToSpeech(getApplicationContext(), status -> {
-            if (status == android.speech.tts.TextToSpeech.SUCCESS)
+            if (status == TextToSpeech.SUCCESS)
             {
                 Locale locale = setLocale(language);
                 setVoice(voice, locale, language);
@@ -488,10 +488,10 @@ public class MoreActivity extends AppCompatActivity
         {
             arr[i] = _list.get(i).get_name();
         }
-        ArrayAdapter<String> _langs = new ArrayAdapter<>(MoreActivity.this, R.layout.newlistitemspinner, arr);
+        ArrayAdapter<String> _musicAdapter = new ArrayAdapter<>(MoreActivity.this, R.layout.newlistitemspinner, arr);
 
 
-        _selectedMusic.setAdapter(_langs);
+        _selectedMusic.setAdapter(_musicAdapter);
         _selectedMusic.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -524,16 +524,16 @@ public class MoreActivity extends AppCompatActivity
         {
             new Thread(() ->
             {
-                final Spinner _rectList = findViewById(R.id.text_list_spinner);
-                final String[] _main = DatabaseClient.getInstance(this).getmAppDatabase().taskInterface().getSome((getIntent().getIntExtra("language",0)==0)?"english":"hindi");
+                final Spinner _textSpinner = findViewById(R.id.text_list_spinner);
+                final String[] _texts = DatabaseClient.getInstance(this).getmAppDatabase().taskInterface().getSome((getIntent().getIntExtra("language",0)==0)?"english":"hindi");
                 runOnUiThread(()->
                 {
-                    _rectList.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.newlistitemspinner, _main));
-                    _rectList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    _textSpinner.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.newlistitemspinner, _texts));
+                    _textSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
                         {
-                            _ringtoneText.setText(_main[i]);
+                            _ringtoneText.setText(_texts[i]);
 
                             if (i != 0) {
                                 FullAdHandler.updateEnabledAd();
@@ -682,7 +682,7 @@ public class MoreActivity extends AppCompatActivity
         if (_tss == null) return;
         // The utterance id "play" is required; without an id the progress listener gets no done or
         // error callbacks.
-        _tss.speak(_ringtoneText.getText().toString(), android.speech.tts.TextToSpeech.QUEUE_FLUSH, null, "play");
+        _tss.speak(_ringtoneText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null, "play");
         Log.i("player_tag", "playing");
         _play.setText(getString(R.string.playing));
         playMusic();
@@ -812,14 +812,13 @@ public class MoreActivity extends AppCompatActivity
                 Log.i("activityres1","file path "+f.getAbsolutePath() + " length " + f.length()+ " uripath " + musicUri.getPath());
 
                 File file = new File(musicUri.getPath());
-                String fileName1 = file.getName();
+                String fileName = file.getName();
 
-                nameuri data = null;
-                data = new nameuri(fileName1, musicUri.toString());
+                nameuri data = new nameuri(fileName, musicUri.toString());
                 _list.add(data);
                 set_selectedMusic(_list.size() - 1);
 
-                _phoneMusic.setText(fileName1);
+                _phoneMusic.setText(fileName);
             }
             else
             {
@@ -875,8 +874,8 @@ public class MoreActivity extends AppCompatActivity
         if(someActivityResultLauncher != null)
             someActivityResultLauncher.unregister();
 
-        if(loaderLarge != null)
-            loaderLarge.destroy();
+        if(loaderSmall != null)
+            loaderSmall.destroy();
 
         if(nativeBannerLoader!=null)
             nativeBannerLoader.destroy();
@@ -901,9 +900,9 @@ public class MoreActivity extends AppCompatActivity
     {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        float densityDpi = (float)displayMetrics.widthPixels;
+        float widthPixels = displayMetrics.widthPixels;
         float scaleFactor = getResources().getDisplayMetrics().density;
-        int adWidth = (int)(densityDpi/scaleFactor);
+        int adWidth = (int)(widthPixels/scaleFactor);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
