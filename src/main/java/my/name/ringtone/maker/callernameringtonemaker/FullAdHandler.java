@@ -210,7 +210,7 @@ public abstract class FullAdHandler {
                 // reload clears this flag, so it is true only after an attempt reaches the load
                 // call.
                 _canShowAd = true;
-                _reference = new WeakReference<>((Activity) _reference.get());
+                _reference = new WeakReference<>(_reference.get());
                 Activity activity = _reference.get();
                 InterstitialAd.load(activity, AdUnints.ADMOB_INT, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override

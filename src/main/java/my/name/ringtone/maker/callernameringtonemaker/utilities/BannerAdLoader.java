@@ -221,11 +221,10 @@ public class BannerAdLoader {
         float widthPixels = outMetrics.widthPixels;
         widthPixels -= AppSetting.dpToPix(activity.getApplicationContext(), distance);
         float density = activity.getResources().getDisplayMetrics().density;
-        float adWidthPixels = widthPixels;
-        int adWidth = (int) (adWidthPixels / density);
+        int adWidth = (int) (widthPixels / density);
 
         // Determine the adaptive ad height based on the ad width (in dp).
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
 

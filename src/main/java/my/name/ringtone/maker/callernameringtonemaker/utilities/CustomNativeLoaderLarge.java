@@ -51,7 +51,7 @@ public class CustomNativeLoaderLarge {
      * Checks run in order: permanent failure, load in flight, cached ad, null container. Only a
      * request that passes all four is started.
      */
-    public void loadAd(Activity activity, LinearLayout frameLayout, NativeAdLoadedListenener listenener) {
+    public void loadAd(Activity activity, LinearLayout container, NativeAdLoadedListenener listenener) {
         Log.w(TAG, "load");
         Log.w(TAG, "load called " + pageName + "==========");
         this.listenener = listenener;
@@ -69,14 +69,14 @@ public class CustomNativeLoaderLarge {
         }
         // The cached ad is rendered into the new container, but no listener method is called.
         if (admobNative != null) {
-            if (frameLayout != null) {
-                frameLayout.removeAllViews();
-                setNativeAd(activity, frameLayout);
+            if (container != null) {
+                container.removeAllViews();
+                setNativeAd(activity, container);
             }
             Log.w(TAG, "already loded returend native ad");
             return;
         }
-        if (frameLayout == null) {
+        if (container == null) {
             Log.w(TAG, "congtainer null");
             return;
         }
@@ -86,9 +86,9 @@ public class CustomNativeLoaderLarge {
         // Placeholder height while loading: 300 dp for large, 140 dp for small.
         int size = large ? 300 : 140;
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppSetting.dpToPix(activity.getApplicationContext(), size)));
-        frameLayout.removeAllViews();
-        frameLayout.addView(view);
-        frameLayout.setVisibility(View.VISIBLE);
+        container.removeAllViews();
+        container.addView(view);
+        container.setVisibility(View.VISIBLE);
         AdLoader.Builder builder = new AdLoader.Builder(activity, AdUnints.ADMOB_NATIVE_ALL);
         builder.forNativeAd(nativeAd -> {
             loading = false;
@@ -109,7 +109,7 @@ public class CustomNativeLoaderLarge {
                 admobNative = null;
                 return;
             }
-            setNativeAd(activity, frameLayout);
+            setNativeAd(activity, container);
         });
         // Video assets start muted.
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -125,8 +125,8 @@ public class CustomNativeLoaderLarge {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // Failure hides the container and blocks all future loads on this instance.
-                frameLayout.removeAllViews();
-                frameLayout.setVisibility(View.GONE);
+                container.removeAllViews();
+                container.setVisibility(View.GONE);
                 loading = false;
                 nativeFailed = true;
                 Log.w(TAG, "failed " + adError.getMessage());
@@ -157,7 +157,7 @@ public class CustomNativeLoaderLarge {
      * Inflates a new view on every call, so the same cached ad can be shown in a different
      * container.
      */
-    private void setNativeAd(Activity activity, LinearLayout frameLayout) {
+    private void setNativeAd(Activity activity, LinearLayout container) {
         if (admobNative == null) {
             return;
         }
@@ -165,13 +165,13 @@ public class CustomNativeLoaderLarge {
 
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         if (large)
-            bannerView = (NativeAdView) layoutInflater.inflate(R.layout.native_large_layout, frameLayout, false);
+            bannerView = (NativeAdView) layoutInflater.inflate(R.layout.native_large_layout, container, false);
         else
-            bannerView = (NativeAdView) layoutInflater.inflate(R.layout.custom_ntv_with_bid_small, frameLayout, false);
+            bannerView = (NativeAdView) layoutInflater.inflate(R.layout.custom_ntv_with_bid_small, container, false);
         populateNativeAdView(admobNative, bannerView);
-        frameLayout.removeAllViews();
-        frameLayout.addView(bannerView);
-        frameLayout.setVisibility(View.VISIBLE);
+        container.removeAllViews();
+        container.addView(bannerView);
+        container.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -71,7 +71,7 @@ public class SmallNativeAdmobLoader {
         NativeAdOptions options = new NativeAdOptions.Builder()
                 .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
                 .build();
-        AdLoader adbuilder =
+        AdLoader adLoader =
                 new AdLoader.Builder(activity, AdUnints.ADMOB_NATIVE_IMAGE_ONLY)
                         .forNativeAd(nativeAd -> {
                             // The ad is cached here, so later load calls return it without a new
@@ -120,7 +120,7 @@ public class SmallNativeAdmobLoader {
                             }
                         }).build();
         AdRequest request = new AdRequest.Builder().build();
-        adbuilder.loadAd(request);
+        adLoader.loadAd(request);
     }
 
     /**
