@@ -125,10 +125,10 @@ public class FindRingtone extends AppCompatActivity implements findInterface {
 
     private boolean canLoadAd() {
         SharedPreferences preferences = getSharedPreferences("agree", MODE_PRIVATE);
-        long t = preferences.getLong("adtime", 0);
-        long c = System.currentTimeMillis();
-        Log.i("lon_cr", "saved-" + t + " current-" + c + " diff" + (t - c));
-        return (c - t) > 25000;
+        long savedTime = preferences.getLong("adtime", 0);
+        long now = System.currentTimeMillis();
+        Log.i("lon_cr", "saved-" + savedTime + " current-" + now + " diff" + (savedTime - now));
+        return (now - savedTime) > 25000;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class FindRingtone extends AppCompatActivity implements findInterface {
         _bannerAdLoader.onResume();
     }
 
-    private void recyclerView(String name, int languageid) {
+    private void recyclerView(String listName, int languageid) {
         // The banner is paused while the loading layout replaces the screen. loadBanner attaches
         // it again when results show.
         _bannerAdLoader.onPause();
@@ -197,16 +197,16 @@ public class FindRingtone extends AppCompatActivity implements findInterface {
             }
             ArrayList<String> fList = new ArrayList<>();
             // Prefixes come from the "<lang>_prefix" list and pair with phrases by index.
-            String[] frameworks2 = DatabaseClient.getInstance(getApplicationContext()).getmAppDatabase().taskInterface().getSome(name + "_prefix");
-            String[] frameworks = DatabaseClient.getInstance(getApplicationContext()).getmAppDatabase().taskInterface().getSome(name);
-            for (int i = 0; i < frameworks.length; i++) {
+            String[] prefixes = DatabaseClient.getInstance(getApplicationContext()).getmAppDatabase().taskInterface().getSome(listName + "_prefix");
+            String[] phrases = DatabaseClient.getInstance(getApplicationContext()).getmAppDatabase().taskInterface().getSome(listName);
+            for (int i = 0; i < phrases.length; i++) {
                 StringBuilder _nameStringBuilder = new StringBuilder();
                 // A prefix is used only when one exists at the same index and the phrase lacks
                 // "Hey". Prefix P with phrase T gives "P Sam T". A "Hey T" phrase gives " Sam Hey
                 // T", with a leading space.
-                if (frameworks2.length > i && !frameworks[i].contains("Hey"))
-                    _nameStringBuilder.append(frameworks2[i]);
-                String s = _nameStringBuilder.append(" ").append(_name).append(" ").append(frameworks[i]).toString();
+                if (prefixes.length > i && !phrases[i].contains("Hey"))
+                    _nameStringBuilder.append(prefixes[i]);
+                String s = _nameStringBuilder.append(" ").append(_name).append(" ").append(phrases[i]).toString();
                 fList.add(s);
             }
 

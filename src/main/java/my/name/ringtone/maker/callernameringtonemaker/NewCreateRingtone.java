@@ -255,8 +255,7 @@ public class NewCreateRingtone extends AppCompatActivity implements newHomeCommu
     public boolean onSupportNavigateUp() {
         stopSpeech();
         destroyAd();
-        // -1 is RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         FullAdHandler.updateEnabledAd();
         finish();
         return super.onSupportNavigateUp();
@@ -392,12 +391,12 @@ public class NewCreateRingtone extends AppCompatActivity implements newHomeCommu
     /**
      * 1 selects Hindi (India). 0 and any other value select US English.
      */
-    private Locale setLocale(int _language){
+    private Locale setLocale(int language){
         Locale l;
-        if (_language == 1){
+        if (language == 1){
             l = new Locale("hi", "IN");
         }
-        else if (_language == 0) {
+        else if (language == 0) {
             l = new Locale("en", "US");
         }
         else{
@@ -485,7 +484,7 @@ public class NewCreateRingtone extends AppCompatActivity implements newHomeCommu
             // holder is null and the label is left as it was.
             RecyclerView.ViewHolder holder = ((RecyclerView)findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(6);
             if (holder == null) return;
-            TextView t = (TextView) holder.itemView.findViewById(R.id.play);
+            TextView t = holder.itemView.findViewById(R.id.play);
 
             if (t != null){
                 t.setText(text);
@@ -572,27 +571,27 @@ public class NewCreateRingtone extends AppCompatActivity implements newHomeCommu
      * leaves v null. The numbers 400 and 200 are quality and latency, and false means no network
      * is required.
      */
-    private void setVoice(int type, Locale l, int _language){
+    private void setVoice(int type, Locale l, int language){
         if (_speech == null) return;
 
         Voice v = null;
-        if (_language == 0) {
-            Set<String> a = new HashSet<>();
-            a.add(type==0 ? "female" : "male");
+        if (language == 0) {
+            Set<String> features = new HashSet<>();
+            features.add(type==0 ? "female" : "male");
             if (type == 0){
-                v = new Voice("en-us-x-sfg#female_1-local",l,400,200,false, a);
+                v = new Voice("en-us-x-sfg#female_1-local",l,400,200,false, features);
             }
             else{
-                v = new Voice("en-us-x-sfg#male_1-local",l,400,200,false, a);
+                v = new Voice("en-us-x-sfg#male_1-local",l,400,200,false, features);
             }
         }
-        else if (_language == 1) {
-            Set<String> a = new HashSet<>();
-            a.add(type==0 ? "female" : "male");
+        else if (language == 1) {
+            Set<String> features = new HashSet<>();
+            features.add(type==0 ? "female" : "male");
             if (type == 0) {
-                v = new Voice("hi-in-x-cfn#female_1-local", l, 400, 200, false, a);
+                v = new Voice("hi-in-x-cfn#female_1-local", l, 400, 200, false, features);
             } else {
-                v = new Voice("hi-in-x-cfn#male_1-local", l, 400, 200, false, a);
+                v = new Voice("hi-in-x-cfn#male_1-local", l, 400, 200, false, features);
             }
         }
 

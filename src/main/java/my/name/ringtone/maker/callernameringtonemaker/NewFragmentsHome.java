@@ -1,7 +1,6 @@
 package my.name.ringtone.maker.callernameringtonemaker;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -158,7 +157,7 @@ public class NewFragmentsHome extends AppCompatActivity implements fragmentToHom
         new AlertDialog.Builder(this)
                 .setTitle("Exit")
                 .setMessage("Do you want to close this app")
-                .setPositiveButton("Exit", (DialogInterface.OnClickListener) (dialog, which) -> {
+                .setPositiveButton("Exit", (dialog, which) -> {
                     CustomDialog customDialog = new CustomDialog(this);
                     customDialog.destroy();
                     finish();
@@ -191,7 +190,7 @@ public class NewFragmentsHome extends AppCompatActivity implements fragmentToHom
         }
 
         for (int i = 0; i < 11; i++){
-            _menu.getItem(i).setVisible((menuItems.contains(i)) ? true: false);
+            _menu.getItem(i).setVisible(menuItems.contains(i));
         }
     }
 

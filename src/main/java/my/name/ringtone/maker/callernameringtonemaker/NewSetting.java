@@ -78,7 +78,7 @@ public class NewSetting extends AppCompatActivity implements setting_interface {
 
         // "language" in the "agree" prefs is 0 for English and 1 for Hindi, with 0 as the default.
         // NewSettingAdapter.setLocale writes the same key.
-        SharedPreferences sharedPreferences = getSharedPreferences("agree", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("agree", MODE_PRIVATE);
         int lan = sharedPreferences.getInt("language", 0);
 
         NewSettingAdapter adapter = new NewSettingAdapter(this, titles, icons, lan);

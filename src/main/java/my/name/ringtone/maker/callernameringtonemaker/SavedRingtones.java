@@ -76,7 +76,7 @@ public class SavedRingtones extends AppCompatActivity implements savedInterface 
 
                     // Looked up when the callback runs, because the content view may have been
                     // swapped since the request. It may then be null.
-                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                    LinearLayout adContainer = findViewById(R.id.banner_container);
 
                     // An AdView can have only one parent, so it is detached from any earlier
                     // container before being added.

@@ -133,8 +133,7 @@ public class SuccessActivity extends AppCompatActivity {
                 });
 
                 findViewById(R.id.create_again).setOnClickListener(_v -> {
-                    // -1 equals RESULT_OK for the activity that started this one.
-                    setResult(-1);
+                    setResult(RESULT_OK);
 
                     finish();
                     FullAdHandler.updateEnabledAd();
@@ -306,7 +305,7 @@ public class SuccessActivity extends AppCompatActivity {
         _bannerLoader.checkAndLoad(this, new AdViewOnCompleteListernner() {
             @Override
             public void onAdviewCreated(AdView view) {
-                LinearLayout container = (LinearLayout) findViewById(R.id.native_container);
+                LinearLayout container = findViewById(R.id.native_container);
                 if (container != null) {
                     // A view can have only one parent, so the AdView is detached from any earlier
                     // one before being added.

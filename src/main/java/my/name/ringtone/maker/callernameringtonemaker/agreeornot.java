@@ -38,7 +38,7 @@ public class agreeornot extends AppCompatActivity {
             ViewStub viewStub = new ViewStub(this);
             linearLayout.addView(viewStub);
             viewStub.setLayoutResource(R.layout.activity_agreeornot);
-            viewStub.setOnInflateListener((viewStub1, view) -> {
+            viewStub.setOnInflateListener((stub, view) -> {
 
                 // The stub only fires this listener. setContentView replaces the activity content,
                 // and the lookups below find views in that layout.

@@ -61,8 +61,8 @@ public class setringtonecon extends AppCompatActivity implements con_interface {
     /**
      * Converts dp to pixels; for example, 16 dp at density 2.0 gives 32.
      */
-    private int getPixel(int i) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, getResources().getDisplayMetrics());
+    private int getPixel(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private void actionbar() {
@@ -283,9 +283,9 @@ public class setringtonecon extends AppCompatActivity implements con_interface {
 
 
             if (flag) {
-                ((View) _show.findViewById(R.id.progressBar)).setVisibility(View.INVISIBLE);
-                ((View) _show.findViewById(R.id.textView)).setVisibility(View.INVISIBLE);
-                ((View) _show.findViewById(R.id.imageView)).setVisibility(View.VISIBLE);
+                _show.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
+                _show.findViewById(R.id.textView).setVisibility(View.INVISIBLE);
+                _show.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
 
                 ((TextView) _show.findViewById(R.id.settingname)).setText(getString(R.string.successful));
 
