@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,8 +52,7 @@ public class TextList extends AppCompatActivity {
      */
     private int getPixel(int _d) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int _px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, _d, metrics);
-        return _px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, _d, metrics);
 
     }
 
@@ -118,8 +116,7 @@ public class TextList extends AppCompatActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            List<Task> lists;
-            lists = DatabaseClient.getInstance(this).getmAppDatabase().taskInterface().getTask(_lname);
+            List<Task> lists = DatabaseClient.getInstance(this).getmAppDatabase().taskInterface().getTask(_lname);
             Task add = new Task();
             add.set_isAlready(false);
             add.set_language("first");
@@ -138,10 +135,10 @@ public class TextList extends AppCompatActivity {
                 setContentView(R.layout.activity_text_list);
                 textlistAdapter _list_adapter = new textlistAdapter(TextList.this, lists, _lname, findViewById(R.id.linear));
                 elevations();
-                RecyclerView rdd = findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
-                rdd.setLayoutManager(new LinearLayoutManager(this));
-                rdd.setAdapter(_list_adapter);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
+                recyclerView.setAdapter(_list_adapter);
 
 
                 findViewById(R.id.language).setOnClickListener(_view -> {
@@ -168,7 +165,7 @@ public class TextList extends AppCompatActivity {
     private void elevations() {
         setTitle("");
         try {
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 setTitle(getString(R.string.add));

@@ -106,15 +106,15 @@ public class textlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 .taskInterface()
                                 .delete(task);
 
-                        Log.i("testl", task.get_text() + " taskdel " + delete + " posotion" + String.valueOf(holder.getBindingAdapterPosition()));
+                        Log.i("testl", task.get_text() + " taskdel " + delete + " posotion" + holder.getBindingAdapterPosition());
 
                         // List changes and notify calls go back to the main thread.
                         new Handler(Looper.getMainLooper()).post(() -> {
                             // Skips the input row at 0 and the -1 returned when the holder is no
                             // longer bound.
                             if (holder.getBindingAdapterPosition() > 0) {
-                                _texts.remove(Integer.parseInt(String.valueOf(holder.getBindingAdapterPosition())));
-                                notifyItemRemoved(Integer.parseInt(String.valueOf(holder.getBindingAdapterPosition())));
+                                _texts.remove(holder.getBindingAdapterPosition());
+                                notifyItemRemoved(holder.getBindingAdapterPosition());
                                 // Every row is rebound because each row's number is its position
                                 // and shifts after a removal.
                                 notifyItemRangeChanged(0, _texts.size());
@@ -171,10 +171,8 @@ public class textlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }).start();
     }
 
-    @SuppressLint("ResourceType")
     private void snackmaker(String _text) {
-        // Duration 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(mContext, _text, 0).show();
+        Toast.makeText(mContext, _text, Toast.LENGTH_SHORT).show();
     }
 
     @Override

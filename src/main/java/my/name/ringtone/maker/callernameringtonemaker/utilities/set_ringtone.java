@@ -211,9 +211,8 @@ public class set_ringtone {
                 // The name comes from the stored counter. Nothing here increments it, so repeated
                 // calls reuse the same name.
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getname(context));
-                // Above 33 means API 34 and later.
                 if (android.os.Build.VERSION
-                        .SDK_INT > 33){
+                        .SDK_INT > android.os.Build.VERSION_CODES.TIRAMISU){
                     Log.i("setringtonelogs","verison grater android 13");
                     Uri contentUri = FileProvider.getUriForFile(
                             context,context.getPackageName() + ".provider",file
@@ -233,7 +232,7 @@ public class set_ringtone {
                 // Both branches insert the same values into the same table. Only their logs
                 // differ.
                 if (android.os.Build.VERSION
-                        .SDK_INT > 33){
+                        .SDK_INT > android.os.Build.VERSION_CODES.TIRAMISU){
 
                     Log.i("setringtonelogs","uri insert start for 14 or more");
                     newUri = context
@@ -352,9 +351,7 @@ public class set_ringtone {
      * Reads "count" from the "saved_count" preferences. Returns 0 if it was never saved.
      */
     private int getcount(Context context) {
-        int count;
         SharedPreferences sharedPreferences = context.getSharedPreferences("saved_count", Context.MODE_PRIVATE);
-        count = sharedPreferences.getInt("count", 0);
-        return count;
+        return sharedPreferences.getInt("count", 0);
     }
 }
