@@ -2,7 +2,7 @@ package my.name.ringtone.maker.callernameringtonemaker.models;
 
 public interface findInterface {
     /**
-     * Callback taking two strings and a list position.
+     * Callback taking a name, the chosen ringtone text and the language.
      */
-    void send(String str, String str1, int pos);
+    void send(String name, String finalText, int language);
 }

@@ -11,15 +11,12 @@ import java.io.File;
 
 public class getter_model {
     /**
-     * Sets the custom ringtone of the first contact whose phone number matches name. Returns true
+     * Sets the custom ringtone of the first contact whose number matches phoneNo. Returns true
      * only when the update ran without throwing.
      */
-    public boolean run(Context mContext, String name, File ringfile) {
-        String phoneNo;
-
-            phoneNo = name;
-            // PhoneLookup matches on phone numbers, so name has to be a number string rather than
-            // a display name.
+    public boolean run(Context mContext, String phoneNo, File ringfile) {
+            // PhoneLookup matches on phone numbers, so phoneNo has to be a number string rather
+            // than a display name.
             Uri lookupUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
                     phoneNo);
             String[] mPhoneNumberProjection = { PhoneLookup._ID,

@@ -5,7 +5,7 @@ import java.io.File;
 public interface con_interface
 {
     /**
-     * Delivers a file with its size, duration and text in one call.
+     * Delivers a file with a contact's number, list position and name in one call.
      */
-    void send(File file, long size, int duration, String text);
+    void send(File file, long number, int position, String name);
 }

@@ -2,8 +2,8 @@ package my.name.ringtone.maker.callernameringtonemaker.utilities;
 
 public interface newHomeCommunication {
     /**
-     * Delivers an id and an action code together with the project json path, duration and file
-     * name.
+     * Delivers the chosen language and voice, the ringtone text, a type code that says what to
+     * do with them, and the name.
      */
-    void sendId(int id,int action,String projectJsonPath,int duration,String Filename);
+    void sendId(int language,int voice,String text,int type,String name);
 }

@@ -109,7 +109,7 @@ public class util1 {
      * by the English phrases.
      */
     private String[] getEnglishText() {
-        String[] hinglish = {
+        String[] english = {
                 "Add your own text",
                 "Someone is calling you, pick up the phone",
                 "I am your girl friend. Pick up the call",
@@ -138,7 +138,7 @@ public class util1 {
                 "Someone is calling you",
                 "Your phone is ringing. Please pick the phone"
         };
-        return hinglish;
+        return english;
     }
 
 
