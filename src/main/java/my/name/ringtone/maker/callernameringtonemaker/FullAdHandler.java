@@ -187,11 +187,11 @@ public abstract class FullAdHandler {
         }
         // Once a first click is registered, too few click-free impressions stop loading for good.
         // Without a click, the next check retries in 10 s.
-        if (AdsUtil.isFirstClickRegistered && AdsUtil.intRequiresImpressionWithoutClicks < AdsUtil.intRequiresImpressionWithoutClick){
+        if (AdsUtil.isFirstClickRegistered && AdsUtil.impressionWithoutClicks < AdsUtil.intRequiresImpressionWithoutClick){
             log("can't load int. impression requried whout click condition not met click already registered");
             return;
         }
-        if (AdsUtil.intRequiresImpressionWithoutClicks < AdsUtil.intRequiresImpressionWithoutClick){
+        if (AdsUtil.impressionWithoutClicks < AdsUtil.intRequiresImpressionWithoutClick){
             log("impression wihout click less than required. reload called");
             reload(10000);
             return;

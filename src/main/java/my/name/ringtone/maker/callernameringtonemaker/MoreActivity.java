@@ -394,14 +394,14 @@ public class MoreActivity extends AppCompatActivity
             features.add((voice != 0) ? "male" : "female");
 
             v = (voice == 0) ?
-                    new Voice("en-us-x-sfg#female_1-local", locale, 400, 200, false, features) :
-                    new Voice("en-us-x-sfg#male_1-local", locale, 400, 200, false, features);
+                    new Voice("en-us-x-sfg#female_1-local", locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, features) :
+                    new Voice("en-us-x-sfg#male_1-local", locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, features);
         } else if (_language == 1)//hindi
         {
             Set<String> features = new HashSet<>();
             features.add((voice != 0) ? "male" : "female");
 
-            v = (voice == 0) ? new Voice("hi-in-x-cfn#female_1-local", locale, 400, 200, false, features) : new Voice("hi-in-x-cfn#male_1-local", locale, 400, 200, false, features);
+            v = (voice == 0) ? new Voice("hi-in-x-cfn#female_1-local", locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, features) : new Voice("hi-in-x-cfn#male_1-local", locale, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, features);
         }
         _tss.setVoice(v);
     }

@@ -568,8 +568,7 @@ public class NewCreateRingtone extends AppCompatActivity implements newHomeCommu
 
     /**
      * type 0 picks the female voice and any other value the male one. A language other than 0 or 1
-     * leaves v null. The numbers 400 and 200 are quality and latency, and false means no network
-     * is required.
+     * leaves v null. false means no network is required.
      */
     private void setVoice(int type, Locale l, int language){
         if (_speech == null) return;
@@ -579,19 +578,19 @@ public class NewCreateRingtone extends AppCompatActivity implements newHomeCommu
             Set<String> features = new HashSet<>();
             features.add(type==0 ? "female" : "male");
             if (type == 0){
-                v = new Voice("en-us-x-sfg#female_1-local",l,400,200,false, features);
+                v = new Voice("en-us-x-sfg#female_1-local",l,Voice.QUALITY_HIGH,Voice.LATENCY_LOW,false, features);
             }
             else{
-                v = new Voice("en-us-x-sfg#male_1-local",l,400,200,false, features);
+                v = new Voice("en-us-x-sfg#male_1-local",l,Voice.QUALITY_HIGH,Voice.LATENCY_LOW,false, features);
             }
         }
         else if (language == 1) {
             Set<String> features = new HashSet<>();
             features.add(type==0 ? "female" : "male");
             if (type == 0) {
-                v = new Voice("hi-in-x-cfn#female_1-local", l, 400, 200, false, features);
+                v = new Voice("hi-in-x-cfn#female_1-local", l, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, features);
             } else {
-                v = new Voice("hi-in-x-cfn#male_1-local", l, 400, 200, false, features);
+                v = new Voice("hi-in-x-cfn#male_1-local", l, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, features);
             }
         }
 

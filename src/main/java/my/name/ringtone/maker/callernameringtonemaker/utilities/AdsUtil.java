@@ -33,10 +33,7 @@ public abstract class AdsUtil {
     private static final String testNativeSmallList = "1,2,3,4,5,6,7,8,9,";
     private static boolean useTestList = false;
 
-    /**
-     * Remote threshold read from fBefImpNoClk. It is separate from
-     * intRequiresImpressionWithoutClicks, which is the local counter.
-     */
+    /** Remote threshold read from fBefImpNoClk. */
     public static int intRequiresImpressionWithoutClick;
     public static int largeNativeRequireAllAdAverageCtrBelow;
     public static int largeNativeRequiresAllAdsImpressionBeforeShowing;
@@ -88,7 +85,7 @@ public abstract class AdsUtil {
     /**
      * Counts impressions seen before the first click and is persisted under impr_wihout_clk.
      */
-    public static int intRequiresImpressionWithoutClicks;
+    public static int impressionWithoutClicks;
     public static int maximumCtrAllowedForLoadingAllAds;
 
     public static String currentVersion = "";
@@ -154,7 +151,7 @@ public abstract class AdsUtil {
 
         // This check runs before setValues reloads the counters from preferences, so it sees only
         // the count already held in memory.
-        if (AdsUtil.intRequiresImpressionWithoutClicks > 0){
+        if (AdsUtil.impressionWithoutClicks > 0){
             AdUnints.ADMOB_INT = firebaseRemoteConfig.getString("fAdmforImprWitotClk");
         }
 
@@ -273,10 +270,10 @@ public abstract class AdsUtil {
      */
     private static void impressionWithoutClick(Context context){
         if (!isFirstClickRegistered){
-            AdsUtil.intRequiresImpressionWithoutClicks++;
-            ShareprefManager.getInstance().setValue(context, KEY_IMPRESSION_WITHOUT_CLICKS, AdsUtil.intRequiresImpressionWithoutClicks);
+            AdsUtil.impressionWithoutClicks++;
+            ShareprefManager.getInstance().setValue(context, KEY_IMPRESSION_WITHOUT_CLICKS, AdsUtil.impressionWithoutClicks);
         }
-        log("impression without clicks. "+ AdsUtil.intRequiresImpressionWithoutClicks);
+        log("impression without clicks. "+ AdsUtil.impressionWithoutClicks);
     }
 
     /**
@@ -361,7 +358,7 @@ public abstract class AdsUtil {
             return;
         }
 
-        intRequiresImpressionWithoutClicks = sharedPreferences.getInt(KEY_IMPRESSION_WITHOUT_CLICKS, 0);
+        impressionWithoutClicks = sharedPreferences.getInt(KEY_IMPRESSION_WITHOUT_CLICKS, 0);
         isFirstClickRegistered = sharedPreferences.getBoolean(KEY_FIRST_CLICK_REGISTERED, false);
 
         intClicks = sharedPreferences.getInt(KEY_INT_CLICKS, 0);
